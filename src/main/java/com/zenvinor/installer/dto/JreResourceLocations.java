@@ -1,0 +1,13 @@
+package com.zenvinor.installer.dto;
+
+/**
+ * Installs into the player location, which is prefixed with the install destination.
+ */
+public class JreResourceLocations extends AbstractLocationsOnServer {
+
+  public String getPlayerInstallationLocation() {
+    return getPlayerLocation();
+  }
+
+
+}
