@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the install4j API (a commercial installer builder that no registry serves).
+ * Only the members this project calls or overrides; not the vendor's code.
+ */
+package com.install4j.api.events;
+
+/**
+ * Receives installer events such as a cancel.
+ */
+public interface InstallerEventListener
+{
+	void installerEvent(InstallerEvent event);
+}
