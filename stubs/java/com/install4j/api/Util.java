@@ -56,8 +56,9 @@ public class Util
 			return defaultIndex;
 		}
 		int[] answer = new int[1];
+		String initial = labels[defaultIndex];
 		runOnEventThread(() -> answer[0] = JOptionPane.showOptionDialog(parentWindow, message, "Question",
-			JOptionPane.DEFAULT_OPTION, messageType, null, labels, labels[defaultIndex]));
+			JOptionPane.DEFAULT_OPTION, messageType, null, labels, initial));
 		if (answer[0] < 0)
 		{
 			throw new UserCanceledException();
