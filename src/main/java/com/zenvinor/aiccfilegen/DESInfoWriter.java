@@ -59,7 +59,7 @@ class DESInfoWriter extends CourseInfoWriter {
    */
   private CourseObjective getCO() {
     CourseObjective co = new CourseObjective();
-    InputStream is = null;
+    FileInputStream is = null;
     try {
       is = new FileInputStream(objective_path+File.separator+local_file+ File.separator + "output" + File.separator + "out8x6" + File.separator + "courobj.ssm");
       readSerializedObject(is, co);
@@ -527,9 +527,7 @@ class DESInfoWriter extends CourseInfoWriter {
   public Page[] getPageEnumeration(String enumName) {
     AssessmentPage[] assess = null;
     try {
-      // Backslashes become slashes for the file URL: "C:\a\b" becomes "file:/C:/a/b".
-      enumName = "file:/"+enumName.replace('\\','/');
-      URL url = new URL(enumName);
+      URL url = new File(enumName).toURI().toURL();
       SerializeDataInputStream dis = new SerializeDataInputStream(Authorizer.getInstance().getConnection(url).getInputStream());
       Course.readFileHeader(dis);
       // The count is read after the file header and sizes the array. A negative count lands in the

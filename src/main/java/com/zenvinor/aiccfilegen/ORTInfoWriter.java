@@ -108,6 +108,7 @@ class ORTInfoWriter extends CourseInfoWriter {
             // 2nd: output the block information for the ORT file as a StringBuffer
 
             ortInformation += ",\"member\",\"member\",\"member\",\"member\",\"member\"";
+            maxFieldsORT = 6;
 
             // For a full course the header has five "member" columns. Each lesson starts with its
             // block ID and "J<lessonIndex+10>00", so lesson 1 gives "J1100".

@@ -18,7 +18,7 @@ public class EKManifestGenerator extends ManifestGeneratorBase
     {
 	checkContentLoc(contentLoc);
 	mergeProperties(props);
-	System.out.println("USER_DIR");
+	System.setProperty("USER_DIR", serverNodeLabel);
 	// Sets JVM-wide system properties, so every generator in the same JVM sees them and the last
 	// one constructed wins.
 	System.setProperty("SITE_URL", siteUrl);

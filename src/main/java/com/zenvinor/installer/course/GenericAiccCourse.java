@@ -3,7 +3,7 @@ package com.zenvinor.installer.course;
 import com.zenvinor.installer.util.InstallerUtilities;
 import com.zenvinor.installer.util.Logger;
 import com.zenvinor.lms.integration.AiccL1Converter;
-import com.zenvinor.lms.integration.CommandLine;
+import com.zenvinor.util.aicc.CommandLine;
 import com.zenvinor.lms.integration.SpcsfConverter;
 
 import java.io.File;
