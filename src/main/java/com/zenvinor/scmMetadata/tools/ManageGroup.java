@@ -146,7 +146,7 @@ public class ManageGroup {
 						removeGroup(rootGroup, (String)mergedGroups.get(idx));
 					}
 				}
-			} while (mergedGroups.size() > 0);
+			} while (mergedGroups.size() > 0 && rootGroup.hasChild());
 		}
 		
 		return rootGroup;
