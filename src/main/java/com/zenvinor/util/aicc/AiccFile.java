@@ -42,10 +42,13 @@ public abstract class AiccFile
 		// write succeeded.
 		try
 		{
+			// The text is built before the file is opened, so a failure there leaves the file as
+			// it was.
+			String output = getOutput();
 			FileOutputStream fos = new FileOutputStream( filename );
 			
 			OutputStreamWriter fow = new OutputStreamWriter( fos, getOutputEncoding() );
-			fow.write( getOutput() );
+			fow.write( output );
 			fow.flush();
 			fow.close();
 			fos.close();

@@ -150,6 +150,7 @@ public class AiccMemberFile extends AiccCsvFile
 		for ( Enumeration e = records.elements() ; e.hasMoreElements() ;) 
 		{
 			Hashtable ht = (Hashtable) e.nextElement();
+			int written = 0;
 			
 			// Loop through the field names and get value of each:
 			for ( int i = 0; i < fieldnames.size(); i++ )
@@ -161,9 +162,10 @@ public class AiccMemberFile extends AiccCsvFile
 				if(val != null && val.length() > 0)
 				{
 					buf.append("\"" + val + "\"");
-					// Assumes the values fill the leading columns: with 3 entries, columns 0 and 1
-					// get a comma and column 2 ends the row.
-					if(i < (ht.size() - 1))   // Trailing comma not needed
+					written++;
+					// Counts the values written, not the column, so the gaps removeFromRecord
+					// leaves do not end the row early.
+					if(written < ht.size())   // Trailing comma not needed
 						buf.append(",");
 					else
 						break;
