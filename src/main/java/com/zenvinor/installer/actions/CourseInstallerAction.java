@@ -7,6 +7,7 @@ import com.zenvinor.installer.course.CourseInformation;
 import com.zenvinor.installer.course.ICourse;
 import com.zenvinor.installer.dto.ModuleInformation;
 import com.zenvinor.installer.helpers.ActionHelper;
+import com.zenvinor.installer.helpers.ActionHelperFactory;
 import com.zenvinor.installer.util.InstallerUtilities;
 import com.zenvinor.installer.util.Logger;
 import com.zenvinor.installer.util.manifest.CourseManifestProcessor;
@@ -179,7 +180,7 @@ public class CourseInstallerAction extends ZenviNorInstallAction {
     }
 
 	public ActionHelper createActionHelper() {
-		return null;
+		return ActionHelperFactory.createActionHelper(getPlayerNames(), this);
 	}
 	
     /**

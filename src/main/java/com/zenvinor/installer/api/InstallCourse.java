@@ -73,11 +73,12 @@ public class InstallCourse
     System.out.println("Scanning Source Path...");
     ArrayList filesToConvert = new ArrayList();
     File srcFile = new File(srcCourseFilePath);
-    // A directory with a metadata directory counts as one course. Otherwise every plain file
-    // directly inside it is a candidate. Subdirectories are skipped and there is no recursion.
+    // A directory with a metadata directory, or that is itself a course, counts as one course.
+    // Otherwise every plain file directly inside it is a candidate. Subdirectories are skipped and
+    // there is no recursion.
     if (srcFile.isDirectory()) {
       if (srcFile.exists()) {
-        if (!CourseInformation.metadataDirExists(srcCourseFilePath)) { 
+        if (!CourseInformation.metadataDirExists(srcCourseFilePath) && !CourseInformation.isCourse(srcCourseFilePath, srcFile.getName()) && !CourseInformation.isGenericAiccCourse(srcCourseFilePath)) { 
           File[] fileList = srcFile.listFiles();
             
           for (int i=0;i<fileList.length;i++) {
@@ -86,7 +87,7 @@ public class InstallCourse
             }
           }
         } else {
-          filesToConvert.add(srcCourseFilePath);
+          filesToConvert.add(srcFile.getAbsolutePath());
         }
       } else {
         Logger.logError("Scanning Source Path... Failed - The specified directory does not exist (" + srcCourseFilePath + ")");

@@ -263,19 +263,19 @@ public class BusinessSkillsCourse extends Course {
 	private String[] getTemplateLocations() {
 		// The SCP template location comes before the Business one, and the first location that
 		// yields splash text wins. Each location is looked up twice: key plus templates key gives
-		// a sub path, then key, separator and that sub path give the relative location.
+		// a sub path, which is joined with a separator to the key's own location.
 		LocationsHelper locationHelper = (LocationsHelper) getApplicationContext().getBean("relative_locations");
 		InstallerConstants constants = (InstallerConstants) getApplicationContext().getBean("constants");
 
 		String businessTemplateLocation = 
-		    locationHelper.getRelativeLocation(constants.getBusinessKey() + File.separator + 
+		    locationHelper.getRelativeLocation(constants.getBusinessKey()) + File.separator + 
 						       locationHelper.getRelativeLocation(constants.getBusinessKey() + 
-											  constants.getTemplatesKey()));
+											  constants.getTemplatesKey());
 
 		String scpTemplateLocation = 
-		    locationHelper.getRelativeLocation(constants.getScpKey() + File.separator + 
+		    locationHelper.getRelativeLocation(constants.getScpKey()) + File.separator + 
 						       locationHelper.getRelativeLocation(constants.getScpKey() + 
-											  constants.getTemplatesKey()));
+											  constants.getTemplatesKey());
 
 		return new String[] { scpTemplateLocation, businessTemplateLocation };
 	}

@@ -1105,10 +1105,11 @@ public class CourseInformation {
                 }
         		
                 // The course ID comes from the Course_ID key of the first .crs file in the aicc
-                // subdirectory, read as a properties file.
+                // subdirectory, else in the course folder, read as a properties file.
                 if(isGenericAiccCourse(coursePath)){
     		
     		 	File aiccDir = new File(coursePath,"aicc");
+    		 	if (!aiccDir.isDirectory()) aiccDir = new File(coursePath);
     		 	String[] crsList = aiccDir.list(new FilenameFilter(){
     	            public boolean accept(File dir, String name) {
     	        		return (name.endsWith(".crs"));
@@ -1421,8 +1422,8 @@ public class CourseInformation {
 		boolean rtn = false;
 		Hashtable manifest = InstallerUtilities.loadScpManifest();
 		if (manifest != null) {
-			if (manifest.containsKey(courseId)) {
-				ScpInformation scpInfo = (ScpInformation)manifest.get(courseId);
+			if (manifest.containsKey(courseId.toLowerCase())) {
+				ScpInformation scpInfo = (ScpInformation)manifest.get(courseId.toLowerCase());
 				String tempType = scpInfo.getType();
 				if (type.equalsIgnoreCase(tempType)) {
 					rtn = true;

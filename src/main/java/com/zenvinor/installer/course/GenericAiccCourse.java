@@ -83,6 +83,7 @@ public class GenericAiccCourse extends Course
 	    if (aiccOutputDir != null && aiccOutputDir.length() > 0) {
 			String aiccDir = InstallerUtilities.getTargetDir() + File.separator +
 	    	GENERIC_COURSE_LOCATION + File.separator + this.getCourseID() + File.separator + "aicc";
+			if (!new File(aiccDir).isDirectory()) aiccDir = InstallerUtilities.getTargetDir() + File.separator + GENERIC_COURSE_LOCATION + File.separator + this.getCourseID();
 			File pPath = new File(aiccOutputDir);
 	   		 // mkdir creates only the final directory, so the parent of ALTERNATE_AICC_OUTPUT_DIR
 	   		 // must already exist.
@@ -91,8 +92,7 @@ public class GenericAiccCourse extends Course
 	   		 	pPath.mkdir();
 	   		 }
 			File fileAicc = new File(aiccDir);
-			// The installed aicc folder must exist, because File.list returns null for a missing
-			// directory.
+			// The installed aicc folder is listed, or the installed course folder when it has none.
 			String[] aiccFiles = fileAicc.list(new FilenameFilter()
 			{
 				public boolean accept(File dir, String name)
@@ -137,6 +137,7 @@ public class GenericAiccCourse extends Course
 	private void generateSpcsfFile() {
 		// The AICC files are read from the source course folder, not from the installed copy.
 		File aiccDir = new File( this.courseDir, "aicc" );
+		if (!aiccDir.isDirectory()) aiccDir = new File( this.courseDir );
 		String auFileName = getAiccFilePath( aiccDir, ".au" );
 		String crsFileName = getAiccFilePath( aiccDir, ".crs" );
 		String cstFileName = getAiccFilePath( aiccDir, ".cst" );

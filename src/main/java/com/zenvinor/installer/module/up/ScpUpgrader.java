@@ -68,10 +68,10 @@ public class ScpUpgrader
         else
         {
             //We need to check our table then
-            if(courseTable.get(courseDirectory.getName()+"_"+langCode) != null)
+            if(courseTable.get((courseDirectory.getName()+"_"+langCode).toLowerCase()) != null)
             {
                 //we are in our table so we must act
-                ScpInformation info = (ScpInformation)courseTable.get(courseDirectory.getName()+"_"+langCode);
+                ScpInformation info = (ScpInformation)courseTable.get((courseDirectory.getName()+"_"+langCode).toLowerCase());
                 modifier.processCourseDir(courseDirectory.getAbsolutePath(),
                         courseDirectory.getName()+"_"+langCode, 
                         ScpUpgradeHelper.stripToLastSlash(itCoursesDirectory),
@@ -97,10 +97,10 @@ public class ScpUpgrader
         else
         {
             //We need to check our table then
-            if(courseTable.get(courseDirectory.getName()) != null)
+            if(courseTable.get(courseDirectory.getName().toLowerCase()) != null)
             {
                 //we are in our table so we must act
-                ScpInformation info = (ScpInformation)courseTable.get(courseDirectory.getName());
+                ScpInformation info = (ScpInformation)courseTable.get(courseDirectory.getName().toLowerCase());
                 modifier.processCourseDir(courseDirectory.getAbsolutePath(),
                         courseDirectory.getName(), 
                         ScpUpgradeHelper.stripToLastSlash(itCoursesDirectory),
@@ -174,7 +174,7 @@ public class ScpUpgrader
                     
                     // A table entry for the bare directory name takes precedence: the directory is
                     // upgraded as LOT and its metadata folder is not examined.
-                    if(courseTable != null && courseTable.get(dirToProcess.getName()) != null)
+                    if(courseTable != null && courseTable.get(dirToProcess.getName().toLowerCase()) != null)
                     {
                         //The table names this directory itself, so upgrade it as LOT
                         processed = true;
@@ -205,7 +205,7 @@ public class ScpUpgrader
                                     // languages of one directory can therefore each be upgraded.
                                     if((eLearningOnly && CourseInformation.isE3Course(dirToProcess.getAbsolutePath(),dirToProcess.getName()+"_"+langCodes[j])) ||
                                             CourseInformation.isOtherCourse(dirToProcess.getName()+"_"+langCodes[j]) ||
-                                            (courseTable != null && courseTable.get(dirToProcess.getName()+"_"+langCodes[j])!=null)
+                                            (courseTable != null && courseTable.get((dirToProcess.getName()+"_"+langCodes[j]).toLowerCase())!=null)
                                     )
                                     {
                                         e3Processed = true;

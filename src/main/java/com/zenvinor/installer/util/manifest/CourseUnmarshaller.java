@@ -133,7 +133,7 @@ public class CourseUnmarshaller extends DefaultHandler {
     protected String forceCourseIdCase(String courseId, String courseType)
     {
         // Types are matched exactly and case-sensitively.
-        if (courseType.equals("SS"))
+        if (courseType.equals("SS") || courseType.equals("_ss_bs"))
         {
             return new BusinessSkillsCourse().forceCourseIDCase(courseId);
         }
@@ -141,35 +141,35 @@ public class CourseUnmarshaller extends DefaultHandler {
         {
             return new CCACourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("SIM"))
+        else if (courseType.equals("SIM") || courseType.equals("_ss_sim"))
         {
             return new SkillSimCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("IT"))
+        else if (courseType.equals("IT") || courseType.equals("_ss_legacy"))
         {
             return new LegacyITCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("E3") || courseType.equals("TP"))
+        else if (courseType.equals("E3") || courseType.equals("TP") || courseType.equals("_ss_e3") || courseType.equals("_ss_tp") || courseType.equals("_ss_practicelabs"))
         {
             return new E3Course().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("SF"))
+        else if (courseType.equals("SF") || courseType.equals("_ss_classic"))
         {
             return new ClassicCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("LOT"))
+        else if (courseType.equals("LOT") || courseType.equals("_ss_lot"))
         {
             return new LOTCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("PAS"))
+        else if (courseType.equals("PAS") || courseType.equals("_ss_eg"))
         {
             return new PassiveCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("MNT"))
+        else if (courseType.equals("MNT") || courseType.equals("_ss_mentor") || courseType.equals("_ss_live_mentor"))
         {
             return new MentoringAssetCourse().forceCourseIDCase(courseId);
         }
-        else if (courseType.equals("GEN"))
+        else if (courseType.equals("GEN") || courseType.equals("_ss_cust_course"))
         {
             return new GenericAiccCourse().forceCourseIDCase(courseId);
         }
