@@ -123,7 +123,7 @@ public class SCMPanelSwingImpl extends ZenviNorInstallPanelSwingImpl
 			Boolean installRIAPlayerOffline = context.getBooleanVariable("scmpanel.installRIAPlayerOffline");
 			Boolean installClassicPlayerOffline = context.getBooleanVariable("scmpanel.installClassicPlayerOffline");
 			Boolean installSimPlayerOffline = context.getBooleanVariable("scmpanel.installSimPlayerOffline");
-			Boolean installPassivePlayerOffline = context.getBooleanVariable("scmpanel.installSimPlayerOffline");
+			Boolean installPassivePlayerOffline = context.getBooleanVariable("scmpanel.installPassivePlayerOffline");
 			Boolean installKNetPlayerOffline = context.getBooleanVariable("scmpanel.installKNETPlayerOffline");
 			Boolean installNLSPlayerOffline = context.getBooleanVariable("scmpanel.installNLSPlayerOffline");
 			Boolean installScorm12RTEOffline = context.getBooleanVariable("scmpanel.installSCORM12RTEPlayerOffline");
