@@ -282,9 +282,11 @@ public class PropertiesLoader {
             case PLAYER:
                     location =
                             PTProperties.getProps().getScpContentLanguageLocation(language);
-                    // Only PLAYER and SCMPLAYER add the locale suffix. Every other type opens
-                    // fileName exactly as given.
-                    fileName = convertPagePlayerPropertiesFilename(fileName, language);
+                    // Only PLAYER and SCMPLAYER add the locale suffix, and only to the base file
+                    // name: backup and merge copies are written without it. Every other type
+                    // opens fileName exactly as given.
+                    if (fileName.equals(PLAYER_PROPERTIES_FILE_NAME))
+                        fileName = convertPagePlayerPropertiesFilename(fileName, language);
 
                 try {
 
@@ -480,7 +482,8 @@ public class PropertiesLoader {
                 location =
                                     PTProperties.getProps().getScpClientLanguageLocation(language);
 
-                    fileName = convertPagePlayerPropertiesFilename(fileName, language);
+                    if (fileName.equals(SCMPLAYER_PROPERTIES_FILE_NAME))
+                        fileName = convertPagePlayerPropertiesFilename(fileName, language);
 
                     try {
                         if (location.exists()) {

@@ -1687,8 +1687,10 @@ public class PropertiesMerge {
 
 	/**
 	 * Usage: <targetDir> <sourceDir or -business=<dir>/lib/<zip>>. Example:
-	 * "-business=/opt/src/lib/scp.zip" registers "scp.zip" for BusinessPlayer and uses "/opt/src"
-	 * as the source. Only the en locale is merged.
+	 * "-business=/opt/src/lib/scp.zip" registers "scp.zip" as the SCP zip and uses "/opt/src"
+	 * as the source. Only the business player is merged, and only its en locale. The source
+	 * folder is taken as the installer folder, so the target folders come from its
+	 * properties/serverlocations.properties.
 	 */
 	public static void main(String[] args) {
 		Properties localeProperties = new Properties();
@@ -1699,10 +1701,14 @@ public class PropertiesMerge {
 				String playerPropertiesToMergeWith = s.substring(s.lastIndexOf(
 						File.separator) + 1, s.length());
 				InstallerUtilities.getModuleNameAndZip().put(
-						"BusinessPlayer", playerPropertiesToMergeWith);
+						"SCP", playerPropertiesToMergeWith);
 				// keep the directory that contains "lib"
 				s = s.substring(s.indexOf("=") + 1, s.indexOf("lib") - 1);
 			}
+			InstallerUtilities.setInstallerDir(s);
+			// the versioned player folder is looked for under the target dir
+			InstallerUtilities.setTargetDir(args[0]);
+			ModuleInformation.getInstance().addModule("BusinessPlayer");
 			new PropertiesMerge(args[0], s, localeProperties, null);
 		}
 	}

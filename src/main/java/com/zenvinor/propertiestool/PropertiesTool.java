@@ -779,7 +779,7 @@ public class PropertiesTool extends JFrame  {
             }
             else if(x == 4){
                 PropertiesLoader.getInstance().loadPropertyFile(4, "Ocm_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(4) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(4):PropertiesLoader.getInstance().getMergePropertyVersion(4)-1) + ".properties");
+                        PropertiesLoader.getInstance().getMergePropertyVersion(4):PropertiesLoader.getInstance().getMergePropertyVersion(4)-1) + ".ini");
                 scmI18NPlayerPanel.setText(PropertiesLoader.getInstance().getSCMI18NPlayerProperties());
                 if(scmI18NPlayerPanel.isTextEnabled()){
                     scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(true);
