@@ -90,6 +90,8 @@ public class ZenviNorInstaller implements InstallerProject
 	 * ContentServerLocation follows ProcessCourse and ScormGeneration, whose flags it reads. The
 	 * properties tool is launched last in the first group, WaitForPropertiesTool waits for it, and
 	 * ProcessCourseAction runs after it so its output has the edited properties.
+	 * SkillBriefRepositoryAction builds the repository from the installed courses, so it follows
+	 * CourseInstallerAction.
 	 */
 	public Object[] getSteps()
 	{
@@ -129,11 +131,11 @@ public class ZenviNorInstaller implements InstallerProject
 				new SCMAction(),
 				new CredentialingAction(),
 				new PropertiesToolAction(),
-				new SkillBriefRepositoryAction(),
 				new CurriculumInfoAction(),
 				new SCPUpgradeAction(),
 				new AvailableVersionAction(),
 				new CourseInstallerAction(),
+				new SkillBriefRepositoryAction(),
 				new ResourceAction(),
 				new CourseSummaryAction(),
 				new SCMSupportAction(),
