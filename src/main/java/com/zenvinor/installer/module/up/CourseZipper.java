@@ -181,9 +181,9 @@ public class CourseZipper {
                         // Reached when an existing zip was kept; a manifest is then generated from
                         // that zip instead.
                         if (!writeManifest) {
-                            generateManifest(destinationCourseDir + courseId
+                            generateManifest(destinationCourseDir + File.separator + courseId
                                     + File.separator + newName,
-                                    destinationCourseDir + courseId
+                                    destinationCourseDir + File.separator + courseId
                                             + File.separator + "manifest_"
                                             + LanguageCode + ".txt", overwrite);
                             writeManifest = true;

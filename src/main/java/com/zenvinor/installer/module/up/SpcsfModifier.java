@@ -264,7 +264,7 @@ public class SpcsfModifier
                     }
                     else
                     {
-                        String langCode = getLangCodeFromSpcsf(this.courseid);
+                        String langCode = ScpUpgradeHelper.getLangCodeFromId(this.courseid);
                         
                         // if there is english based on the dirId and there 
                         // isn't an underscore then this must be the correct spcsf
@@ -319,7 +319,7 @@ public class SpcsfModifier
     {
         CourseLogger logger = new CourseLogger(courseDir, dirId);
 
-        if (!ScpE3Identifier.isScpE3Course(courseDir, spcsfNmFile))
+        if (!ScpE3Identifier.isScpE3Course(courseDir, spcsfDir + File.separator + spcsfNmFile))
         {
             logger.logNormal("Upgrading course " + dirId);
             init(spcsfDir, spcsfNmFile);
