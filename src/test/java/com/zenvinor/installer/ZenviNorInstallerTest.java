@@ -86,7 +86,7 @@ public class ZenviNorInstallerTest
 			"CourseSummary Panel information", "ProcessCourse Panel information", "MergePropertiesAction.execute()",
 			"BusinessPlayerAction.execute()", "AvailableVersionAction.execute()", "CourseInstallerAction.execute()",
 			"CourseSummaryAction.execute()", "ProcessCourseAction.execute()", "ZenviNorEndingInstallAction.execute()"});
-		assertTrue(new File(dest, "Web/available_versions.xml").isFile());
+		assertTrue(new File(dest, "web/available_versions.xml").isFile());
 		assertTrue(new File(dest, "Web/generic/genaicc/index.htm").isFile());
 		assertEquals(1, dest.list((dir, name) -> name.startsWith("UDL_")).length);
 	}
@@ -105,7 +105,7 @@ public class ZenviNorInstallerTest
 	{
 		assertEquals(0, launch(varFile(CUSTOM + "-P installLocation=" + dest + "\n")));
 
-		assertTrue(new File(dest, "Web/available_versions.xml").isFile());
+		assertTrue(new File(dest, "web/available_versions.xml").isFile());
 	}
 
 	// --- run -> installer.exe on PATH ---

@@ -59,11 +59,11 @@ public class AvailableVersionAction extends PlayerInstallAction
         String riaVersion = "";
         
         Logger.logln("=====================================================================", true);
-		// The file path comes from the Business Player helper's base location. appHelp is
+		// The file is written under <destination>/web, where its readers look for it. appHelp is
 		// reassigned for each later player, so the default SCP version below is read through
 		// whichever helper was created last.
 		ActionHelper appHelp = ActionHelperFactory.createActionHelper(new BusinessPlayerAction().getPlayerNames(), this);
-		String baseLocation = appHelp.getLocations().getBaseLocation();
+		String baseLocation = appHelp.getLocations().getInstallDestination() + File.separator + InstallerUtilities.WEB_DIRECTORY;
 		// The file name can be overridden by the AVAILABLE_VERSIONS_FILE property, with
 		// "available_versions.xml" as the default.
 		String availableVersionsName = InstallerUtilities.getInstallerProperties().getProperty("AVAILABLE_VERSIONS_FILE", "available_versions.xml");
@@ -92,7 +92,7 @@ public class AvailableVersionAction extends PlayerInstallAction
         ////////////////////////////////////////////////////////////////////
         // Ria VERSION INFO
         ////////////////////////////////////////////////////////////////////
-        if (!InstallerUtilities.isScpInstallAborted() && modulesToInstall.contains(silentInstallRIAID))
+        if (!InstallerUtilities.isRIAInstallAborted() && modulesToInstall.contains(silentInstallRIAID))
         {
             Logger.logln("Getting RIA data...", true);
             
@@ -176,7 +176,8 @@ public class AvailableVersionAction extends PlayerInstallAction
 				scpVersion = "";
 		}
 		
-		// Write out xml to disk
+		// Write out xml to disk, into a web folder of its own when no module installed into one
+		new File(baseLocation).mkdirs();
 		availableVersionsFileWriter.writeResults(scpVersion, simVersion, nlsPlayerVersion, knetPlayerVersion, riaVersion, InstallerUtilities.isAlternatePlayerInstall());
         
 		return result;

@@ -130,13 +130,13 @@ public class BusinessPlayerAction extends PlayerInstallAction
         LocationsOnServer locations = ah.getLocations();
         String attemptedPlayLoc = locations.getPlayerLocation();
         
-		// For an alternate install, the location checked is the base location plus the module name
-		// cut at ".zip" in any case. "scp_v7.zip" gives "<base>/scp_v7", and a name without ".zip"
+		// For an alternate install, the location checked is the base location plus the lower-cased
+		// module name cut at ".zip". "SCP_v7.zip" gives "<base>/scp_v7", and a name without ".zip"
 		// makes substring throw.
 		if (InstallerUtilities.isAlternatePlayerInstall())
         {
         	String modName = nPlayerInfo.getModuleName();
-    		String alternateName = modName.substring(0, modName.toLowerCase().indexOf(".zip"));
+    		String alternateName = modName.toLowerCase().substring(0, modName.toLowerCase().indexOf(".zip"));
     		
         	attemptedPlayLoc = locations.getBaseLocation() + File.separator + alternateName;
         }
@@ -172,14 +172,15 @@ public class BusinessPlayerAction extends PlayerInstallAction
             if (InstallerUtilities.isAlternatePlayerInstall() && ah.getModInstallHelper().isPlayerSCPSixOrAbove(nPlayerInfo)) {
                 String path = nPlayerInfo.getModuleName();
                 // the alternate location is the player installation location up to "Content",
-                // followed by the module name without the .zip extension
+                // followed by the lower-cased module name without the .zip extension, the name
+                // available_versions.xml records and the MPV uninstall removes
                 String playinstallloc = locations.getPlayerInstallationLocation();
                 
                 // The location must contain "Content", and it is cut at the last occurrence, so
                 // ".../Content/player" becomes ".../".
                 playinstallloc = playinstallloc.substring(0,
                         playinstallloc.lastIndexOf("Content"));
-                String alternateName = nPlayerInfo.getModuleName().substring(
+                String alternateName = nPlayerInfo.getModuleName().toLowerCase().substring(
                         0,
                         nPlayerInfo.getModuleName().lastIndexOf(".zip"));
                         
@@ -212,8 +213,8 @@ public class BusinessPlayerAction extends PlayerInstallAction
         	
         	ph.installDefaultLanguageFiles(locations, getDefaultLanguage());
 		
-        	// <base location>/content/player
-        	String controllerLoc = locations.getBaseLocation() + File.separator + "content";
+        	// <base location>/Content/player, where installDefaultLanguageFiles writes index.html
+        	String controllerLoc = locations.getBaseLocation() + File.separator + "Content";
         	String playerLoc = controllerLoc + File.separator + "player";
         	String indexhtml = playerLoc + File.separator + "index.html";
 			String zenvinorLoc = locations.getBaseLocation() + File.separator + "content" + File.separator + NEW_PLAYER_NAME.toLowerCase();

@@ -27,11 +27,11 @@ import java.util.Vector;
  * Installs the S12SPLW Player
  */
 public class S12SPLWAction extends PlayerInstallAction {
-	public static final String S12SPLW_PLAYER_LOCATION = "web" + File.separator + "scorm" + File.separator + "S12SPLW" ;
+	public static final String S12SPLW_PLAYER_LOCATION = "Web" + File.separator + "scorm" + File.separator + "S12SPLW" ;
 	/**
 	 * Same value as S12SPLW_PLAYER_LOCATION. getPlayerLocation uses this one as its fallback.
 	 */
-	public static final String DEFAULT_PLAYER_LOCATION = "web" + File.separator + "scorm" + File.separator + "S12SPLW" ;
+	public static final String DEFAULT_PLAYER_LOCATION = "Web" + File.separator + "scorm" + File.separator + "S12SPLW" ;
     public static final String PLAYER_NAME = "S12SPLW";
     //-------------------------------------------------------------------------
     protected static String version = "";
@@ -94,9 +94,8 @@ public class S12SPLWAction extends PlayerInstallAction {
             PlayerHelper ph = new PlayerHelper(this);
             String replaceConfirmMessage = InstallerUtilities.getInstallerProperties().getProperty("S12SPLWDialogMessage");
             Vector modsToInstall = new Vector();
-            // Old files are cleaned and properties merged only when the version check returns 1.
-            // The module install below runs either way. The confirmation dialog is shown only
-            // outside silent mode.
+            // Old files are cleaned, properties merged and the module installed only when the
+            // version check returns 1. The confirmation dialog is shown only outside silent mode.
             if (ph.checkForNewPlayerVersion(getActionHelper().getPlayerInfo(), getActionHelper().getLocations(), replaceConfirmMessage, !isSilentMode()) == 1)
             {
                 if (doOnlineInstall) 
@@ -112,10 +111,9 @@ public class S12SPLWAction extends PlayerInstallAction {
                                                                          InstallerUtilities.getInstallerDir(),
                                                                          InstallerUtilities.getSelectedLanguages());
                 }
-            }
             Vector modsToAlwaysInstall = new Vector();
-            // The player's properties file is always passed to installCombinedModules, whatever
-            // the version check returned.
+            // The player's properties file is passed to installCombinedModules, which keeps an
+            // existing copy.
             modsToAlwaysInstall.add(PLAYER_NAME + ".properties");
             getActionHelper().getModInstallHelper().installCombinedModules(getActionHelper(), false, doOfflineInstall, doOnlineInstall, modsToAlwaysInstall);
             // LAUNCH_APPLET_RTE is forced to false only on a fresh install, so an upgrade keeps
@@ -124,6 +122,7 @@ public class S12SPLWAction extends PlayerInstallAction {
             {
                 setLaunchAppletRTEFalse(s12splwDir, PLAYER_NAME + ".properties");
                 setLaunchAppletRTEFalse(commonJS, PLAYER_NAME + ".properties");
+            }
             }
             String playerPath = s12splwDir.getAbsolutePath();
             UDLLogger.getInstance().addUDLEntry(playerPath, ",*");

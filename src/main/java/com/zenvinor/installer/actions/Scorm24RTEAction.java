@@ -19,11 +19,11 @@ public class Scorm24RTEAction extends PlayerInstallAction
 {
 
 	/**
-	 * Both constants hold the same relative path, e.g. web/scorm/Scorm24RTE on Unix.
+	 * Both constants hold the same relative path, e.g. Web/scorm/Scorm24RTE on Unix.
 	 */
-	public static final String Scorm24RTE_PLAYER_LOCATION = "web"
+	public static final String Scorm24RTE_PLAYER_LOCATION = "Web"
 			+ File.separator + "scorm" + File.separator + "Scorm24RTE";
-	public static final String DEFAULT_PLAYER_LOCATION = "web" + File.separator
+	public static final String DEFAULT_PLAYER_LOCATION = "Web" + File.separator
 			+ "scorm" + File.separator + "Scorm24RTE";
 
 	public static final String PLAYER_NAME = "Scorm24RTE";

@@ -512,7 +512,7 @@ public class StandardContentServerDAO implements ContentServerDAO {
         String busPlayerName = getValidPlayerNameFromServer(BSPLAYERS);
         String nlsPlayerName = getValidPlayerNameFromServer(NLSPLAYERS);
         String knetPlayerName = getValidPlayerNameFromServer(KNETPLAYERS);
-        getValidPlayerNameFromServer(RIAPLAYERS);
+        String riaPlayerName = getValidPlayerNameFromServer(RIAPLAYERS);
         // Stays empty if the version mapping file cannot be read, and the locations are still
         // populated.
         String versionFile = "";
@@ -542,6 +542,7 @@ public class StandardContentServerDAO implements ContentServerDAO {
         // key is present for the requested player.
         directories.setTemplatesLocation(locations.getProperty(TEMPLATES));
         directories.setBusinessPlayerLocation(locations.getProperty(busPlayerName));
+        directories.setRiaPlayerLocation(locations.getProperty(riaPlayerName));
         // Keys are the chosen player name plus "templates", for example "abctemplates" for player
         // "abc".
         directories.setBusinessTemplateLocation(locations.getProperty(busPlayerName + TEMPLATES));

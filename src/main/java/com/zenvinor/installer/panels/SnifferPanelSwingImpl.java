@@ -1229,7 +1229,7 @@ public class SnifferPanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
      */
     private void addRemoveMPVModule() {
         String fileName = InstallerUtilities.getInstallerPropertie("AVAILABLE_VERSIONS_FILE", "available_versions.xml");
-        String xmlFile = InstallerUtilities.getTargetDir() + File.separator + "Web" + File.separator + fileName;
+        String xmlFile = InstallerUtilities.getTargetDir() + File.separator + "web" + File.separator + fileName;
         File availableVerFile = new File(xmlFile);
         if (availableVerFile.exists()) {
             AvailableVersionsFile availableVersionsFile = new AvailableVersionsFile(xmlFile);

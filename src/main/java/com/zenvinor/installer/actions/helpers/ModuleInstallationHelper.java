@@ -535,7 +535,7 @@ public class ModuleInstallationHelper
  	/**
  	 * Sets currentRIALocation, which the locale loop below uses to choose between a full unzip and
  	 * unzipFile. On a fresh install it stays <player location>/ria. On an upgrade it becomes
- 	 * ria/<default RIA version, upper case>.
+ 	 * ria/<default RIA version>.
  	 */
  	private void installRIAPlayer(ActionHelper helper, String locales, LibraryDAO libraryDAO, PlayerInformation playerInfo, LocationsOnServer locations, StringTokenizer localeTokenizer)
  	{
@@ -573,9 +573,9 @@ public class ModuleInstallationHelper
 	 				// Upgrade order: save the properties of the current default version directory,
 	 				// rename it to ria/<module player and version>, unpack the new code, then copy
 	 				// the saved RIAPlayer*properties into the renamed directory.
-	 				String playerAndVersion = InstallerUtilities.getPlayerAndVersionFromZIPName(playerInfo.getModuleName()).toUpperCase();
+	 				String playerAndVersion = InstallerUtilities.getPlayerAndVersionFromZIPName(playerInfo.getModuleName());
 	 				String physicalDirName = currentRIALocation + File.separator + playerAndVersion;
-	 				currentRIALocation = currentRIALocation + File.separator + InstallerUtilities.getDefaultRIAVersionFromAvailableVersionsFile().toUpperCase();
+	 				currentRIALocation = currentRIALocation + File.separator + InstallerUtilities.getDefaultRIAVersionFromAvailableVersionsFile();
 	 				copyPropertiesFilesToTempLocation(currentRIALocation, tempLocation);
 	 				InstallerUtilities.renameDirectory(currentRIALocation, physicalDirName);
 	 				fileHelper.unzipFile(codeInputStream, locations);

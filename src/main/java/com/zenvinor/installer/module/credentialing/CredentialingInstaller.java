@@ -62,10 +62,10 @@ public class CredentialingInstaller {
             keep.add(elemName);
           }
         }catch( java.io.FileNotFoundException ex ){ex.printStackTrace();}
-        unzip(new java.io.FileInputStream(zipPath), tartgetPath,keep);
-        String buf = createProperties(tartgetPath); 
-        writeFile(tartgetPath + java.io.File.separatorChar + PROPERTIES_FILENAME, buf,"UTF-8");
       }
+      unzip(new java.io.FileInputStream(zipPath), tartgetPath,keep);
+      String buf = createProperties(tartgetPath); 
+      writeFile(tartgetPath + java.io.File.separatorChar + PROPERTIES_FILENAME, buf,"UTF-8");
     } catch (java.io.IOException ex) {ex.printStackTrace(); }
   
  
