@@ -335,11 +335,11 @@ public class CCACourse extends Course {
 		
 		Logger.logln("Generating AICC files for CCA course " + this.courseID + " - " + this.courseTitle);
 		
-		// courseFile points at SPCSF/<course ID>.xml inside the installed course.
+		// courseFile points at spcsf/<course ID>.xml inside the installed course.
 		String contentProviderUrl = InstallerUtilities.renderUrl(InstallerUtilities.getTopLevelURLForContentServerLocation());
 		
 		String courseFile = InstallerUtilities.getTargetDir() + File.separator + CCA_COURSE_LOCATION
-				+ File.separator + getCourseID() + File.separator + "SPCSF" 
+				+ File.separator + getCourseID() + File.separator + "spcsf" 
 				+ File.separator + getCourseID() + ".xml";
 		
 		// generate based on alternate setting (if this property is set)

@@ -293,9 +293,9 @@ public class NETgCourse extends Course {
 
          // Default is to put metafiles in the "AICC_TPLMS" dir.
          String courseTypeInitials = KNET_COURSE_LOCATION;
-         // Example: <target>/Web/NG/Content/KNet_Content/<courseDirName>/SPCSF/<courseID>.xml.
+         // Example: <target>/Web/NG/Content/KNet_Content/<courseDirName>/spcsf/<courseID>.xml.
          String spcsfFile = InstallerUtilities.getTargetDir() + File.separator + courseTypeInitials
-             + File.separator + this.courseDirName + File.separator + "SPCSF" +
+             + File.separator + this.courseDirName + File.separator + "spcsf" +
              File.separator + getCourseID() + ".xml";
          String alternateDir = InstallerUtilities.getInstallerProperties().getProperty(
              "ALTERNATE_AICC_OUTPUT_DIR");
@@ -343,7 +343,7 @@ public class NETgCourse extends Course {
          // Default is to put metafiles in the "AICC_TPLMS" dir.
          String courseTypeInitials = NLS_COURSE_LOCATION;
          String spcsfFile = InstallerUtilities.getTargetDir() + File.separator + courseTypeInitials
-             + File.separator + this.courseDirName + File.separator + "SPCSF" +
+             + File.separator + this.courseDirName + File.separator + "spcsf" +
              File.separator + getCourseID() + ".xml";
          String alternateDir = InstallerUtilities.getInstallerProperties().getProperty(
              "ALTERNATE_AICC_OUTPUT_DIR");

@@ -78,9 +78,9 @@ public class AICCFileGenerator {
 		
 			String installerDir = InstallerUtilities.getInstallerDir();
 			String templatesDir = installerDir + File.separator + "AiccFileTemplates" + File.separator;
-			// A directory without a trailing separator gets a backslash, whatever the platform.
+			// A directory without a trailing separator gets the platform's separator.
 			if (!(output_dir.endsWith("\\") || output_dir.endsWith("/"))) {
-				output_dir += "\\";
+				output_dir += File.separator;
 			}
 			if (InstallerUtilities.isAlternatePlayerInstall() && isE3) {
 				// MPVC
