@@ -1,5 +1,7 @@
 package com.zenvinor.installer;
 
+import static org.junit.Assert.assertTrue;
+
 import com.zenvinor.io.course.SsmWriter;
 
 import java.io.File;
@@ -10,7 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -136,6 +143,39 @@ public class CourseFixtures
 		out.close();
 	}
 
+	/**
+	 * Writes a zip from {name, text, name, text, ...}, the texts as UTF-8.
+	 */
+	public static void zipTexts(File file, String... entries) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+		for (int i = 0; i < entries.length; i += 2)
+		{
+			out.putNextEntry(new ZipEntry(entries[i]));
+			out.write(entries[i + 1].getBytes("UTF-8"));
+		}
+		out.close();
+	}
+
+	/**
+	 * Runs the installer unattended from the media folder in a child JVM, as its installer.exe
+	 * does (-q -varfile varFile, then the extra arguments), and returns its exit status. A
+	 * question waiting for an answer would keep it from ending.
+	 */
+	public static int runInstaller(File media, File varFile, String... extra) throws Exception
+	{
+		List command = new ArrayList(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"--add-exports=java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED",
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+			"-Dinstall4j.project=" + ZenviNorInstaller.class.getName(), "com.install4j.runtime.Launcher",
+			new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile.getPath()));
+		command.addAll(Arrays.asList(extra));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertTrue("the installer did not end", process.waitFor(2, TimeUnit.MINUTES));
+		return process.exitValue();
+	}
+
 	private static String spcsf(String id, String downloadType, String title)
 	{
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<content><block><identification><title>" + title + "</title>"
@@ -163,7 +203,10 @@ public class CourseFixtures
 		}
 	}
 
-	private static void copy(File from, File to) throws IOException
+	/**
+	 * Copies the folder tree into to, replacing files that are already there.
+	 */
+	public static void copy(File from, File to) throws IOException
 	{
 		to.mkdirs();
 		File[] files = from.listFiles();
@@ -173,7 +216,7 @@ public class CourseFixtures
 			if (files[i].isDirectory())
 				copy(files[i], target);
 			else
-				Files.copy(files[i].toPath(), target.toPath());
+				Files.copy(files[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 }

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,9 +53,9 @@ public class ZenviNorInstallerTest
 	public void makeMedia() throws Exception
 	{
 		media = folder.newFolder("media");
-		copyTree(new File("installer-home").toPath(), media.toPath());
-		zip(new File(media, "lib/SCP_1.0.zip"), new String[] {"scp/scp_version.properties", "version=1.0"});
-		zip(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/en/PlayerStrings.properties", "M_Hours=Hours"});
+		CourseFixtures.copy(new File("installer-home"), media);
+		CourseFixtures.zipTexts(new File(media, "lib/SCP_1.0.zip"), new String[] {"scp/scp_version.properties", "version=1.0"});
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/en/PlayerStrings.properties", "M_Hours=Hours"});
 		// Generic AICC course folders are looked for under an upper-case name.
 		course = new File(media, "courses/GENAICC");
 		write(new File(course, "aicc/genaicc.crs"), "[Course]\nCourse_ID=GENAICC\nCourse_Title=Generic test\n[Course_Description]\nA test.\n");
@@ -130,12 +123,7 @@ public class ZenviNorInstallerTest
 
 	private int launch(String varFile, String... extra) throws Exception
 	{
-		List command = new ArrayList(Arrays.asList("-Dinstall4j.project=" + ZenviNorInstaller.class.getName(),
-			"com.install4j.runtime.Launcher", new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile));
-		command.addAll(Arrays.asList(extra));
-		Process process = java(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		process.getErrorStream().readAllBytes();
-		return process.waitFor();
+		return CourseFixtures.runInstaller(media, new File(varFile), extra);
 	}
 
 	private ProcessBuilder java(List arguments)
@@ -177,25 +165,5 @@ public class ZenviNorInstallerTest
 		FileWriter out = new FileWriter(file);
 		out.write(contents);
 		out.close();
-	}
-
-	private static void zip(File file, String[] entry) throws IOException
-	{
-		file.getParentFile().mkdirs();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-		out.putNextEntry(new ZipEntry(entry[0]));
-		out.write(entry[1].getBytes());
-		out.close();
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException
-	{
-		Stream<Path> paths = Files.walk(from);
-		for (Iterator<Path> it = paths.iterator(); it.hasNext();)
-		{
-			Path path = it.next();
-			Files.copy(path, to.resolve(from.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-		}
-		paths.close();
 	}
 }

@@ -5,16 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.installer.CourseFixtures;
-import com.zenvinor.installer.ZenviNorInstaller;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -170,12 +163,7 @@ public class ModuleActionsTest
 	{
 		File file = new File(folder.getRoot(), "resp.varfile");
 		CourseFixtures.write(file, varFile);
-		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"--add-exports=java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED",
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-			"-Dinstall4j.project=" + ZenviNorInstaller.class.getName(), "com.install4j.runtime.Launcher",
-			new File(media, "installer.exe").getPath(), "-q", "-varfile", file.getPath(), "installLocation=" + dest));
-		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+		return CourseFixtures.runInstaller(media, file, "installLocation=" + dest);
 	}
 
 	/**
@@ -183,15 +171,7 @@ public class ModuleActionsTest
 	 */
 	private void zip(String path, String[] entries) throws Exception
 	{
-		File file = new File(media, path);
-		file.getParentFile().mkdirs();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-		for (int i = 0; i < entries.length; i += 2)
-		{
-			out.putNextEntry(new ZipEntry(entries[i]));
-			out.write(entries[i + 1].getBytes("UTF-8"));
-		}
-		out.close();
+		CourseFixtures.zipTexts(new File(media, path), entries);
 	}
 
 	/**

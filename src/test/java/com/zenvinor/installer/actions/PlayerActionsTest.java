@@ -4,22 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zenvinor.installer.ZenviNorInstaller;
+import com.zenvinor.installer.CourseFixtures;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -35,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class PlayerActionsTest
 {
-	private static final String EXPORTS = "--add-exports=java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED";
 	private static final String EVERY_PLAYER = "licensepanel.selection=1\n"
 		+ "installertypepanel.alternateInstall$Boolean=false\n"
 		+ "installertypepanel.courseOnlyInstall$Boolean=false\n"
@@ -218,7 +206,7 @@ public class PlayerActionsTest
 	{
 		File aborted = copy(site, "ria-aborted");
 		File media = new File(folder.getRoot(), "ria-older-media");
-		copyTree(media("6.1").toPath(), media.toPath());
+		CourseFixtures.copy(media("6.1"), media);
 		new File(media, "lib/RIA_v6.1.zip").delete();
 		Files.copy(lib(media("6.0"), "RIA", "6.0").toPath(), lib(media, "RIA", "6.0").toPath());
 		assertEquals(0, install(media, "licensepanel.selection=1\nbusinessplayeraction.install$Boolean=true\nriaaction.install$Boolean=true\n"
@@ -289,9 +277,9 @@ public class PlayerActionsTest
 	{
 		File alternate = copy(site, "alternate");
 		File media = new File(folder.getRoot(), "alternate-media");
-		copyTree(new File("installer-home").toPath(), media.toPath());
-		zip(new File(media, "lib/SCP_v7.0.zip"), "scp/scp_version.properties", "version=7.0", "scp/PlayerValues.properties", "7.0");
-		zip(new File(media, "i18n/en/SCPi18n.zip"), "scp/en/PlayerStrings.properties", "7.0");
+		CourseFixtures.copy(new File("installer-home"), media);
+		CourseFixtures.zipTexts(new File(media, "lib/SCP_v7.0.zip"), "scp/scp_version.properties", "version=7.0", "scp/PlayerValues.properties", "7.0");
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), "scp/en/PlayerStrings.properties", "7.0");
 		String alternateInstall = "licensepanel.selection=1\ninstallertypepanel.alternateInstall$Boolean=true\n"
 			+ "businessplayeraction.install$Boolean=true\nlanguageselectpanel.languagesToInstall=en\n"
 			+ "languageselectpanel.defaultLanguage=en\n";
@@ -327,40 +315,40 @@ public class PlayerActionsTest
 		{
 			return media;
 		}
-		copyTree(new File("installer-home").toPath(), media.toPath());
+		CourseFixtures.copy(new File("installer-home"), media);
 		String version = "version=" + v;
 		String playerVersion = "PlayerVersion=" + v;
-		zip(lib(media, "SCP", v), "scp/scp_version.properties", version, "scp/PlayerValues.properties", v,
+		CourseFixtures.zipTexts(lib(media, "SCP", v), "scp/scp_version.properties", version, "scp/PlayerValues.properties", v,
 			"scp/PagePlayer.properties", "player=" + v, "scp/templates/en/index.html", "scp " + v, "scp/templates/en/Tech_Support.htm", v);
-		zip(new File(media, "i18n/en/SCPi18n.zip"), "scp/en/PlayerStrings.properties", v, "scp/en/PagePlayer.properties", "player=" + v);
-		zip(new File(media, "i18n/fr/SCPi18n.zip"), "scp/fr/PlayerStrings.properties", v, "scp/fr/PagePlayer.properties", "player=" + v);
-		zip(lib(media, "SCPOffline", v), "client/scp/scp_version.properties", version, "client/scp/PagePlayer.properties", v);
-		zip(lib(media, "RIA", v), "ria/ria_v" + v + "/ria_version.properties", version, "ria/ria_v" + v + "/RiaPlayer.properties", "player=" + v,
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), "scp/en/PlayerStrings.properties", v, "scp/en/PagePlayer.properties", "player=" + v);
+		CourseFixtures.zipTexts(new File(media, "i18n/fr/SCPi18n.zip"), "scp/fr/PlayerStrings.properties", v, "scp/fr/PagePlayer.properties", "player=" + v);
+		CourseFixtures.zipTexts(lib(media, "SCPOffline", v), "client/scp/scp_version.properties", version, "client/scp/PagePlayer.properties", v);
+		CourseFixtures.zipTexts(lib(media, "RIA", v), "ria/ria_v" + v + "/ria_version.properties", version, "ria/ria_v" + v + "/RiaPlayer.properties", "player=" + v,
 			"Install/Templates/mobile.js", v);
-		zip(new File(media, "i18n/en/RIAi18n.zip"), "ria/ria_v" + v + "/en/RiaStrings.properties", v);
-		zip(lib(media, "RIAOffline", v), "client/ria/ria_version.properties", version, "client/ria/ria.js", v);
-		zip(lib(media, "SimPlayer", v), "version.properties", version, "sim.js", v);
-		zip(new File(media, "i18n/en/SimPlayeri18n.zip"), "en/SimStrings.properties", v, "templates/en/index.html", "sim " + v,
+		CourseFixtures.zipTexts(new File(media, "i18n/en/RIAi18n.zip"), "ria/ria_v" + v + "/en/RiaStrings.properties", v);
+		CourseFixtures.zipTexts(lib(media, "RIAOffline", v), "client/ria/ria_version.properties", version, "client/ria/ria.js", v);
+		CourseFixtures.zipTexts(lib(media, "SimPlayer", v), "version.properties", version, "sim.js", v);
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SimPlayeri18n.zip"), "en/SimStrings.properties", v, "templates/en/index.html", "sim " + v,
 			"scmsupport/simsupport.js", v);
-		zip(lib(media, "ClassicPlayer", v), "cbtlib/jcb/version.properties", version, "cbtlib/jcb/Jasmine.js", v,
+		CourseFixtures.zipTexts(lib(media, "ClassicPlayer", v), "cbtlib/jcb/version.properties", version, "cbtlib/jcb/Jasmine.js", v,
 			"cbtlib/jcb/templates/en/index_template.htm", v, "client/jcb/classic.js", v);
-		zip(lib(media, "PassivePlayer", v), "passive/player/version.properties", version, "client/passive/passive.js", v);
-		zip(lib(media, "NLSPlayer", v), "NLS_Player/version.txt", playerVersion, "NLS_Player/templates/en/banner_a.jpg", v);
-		zip(new File(media, "i18n/en/NLSPlayeri18n.zip"), "NLS_Player/en/strings.txt", v);
-		zip(lib(media, "NLSPlayerOffline", v), "client/NLS_Player/nls.js", v);
-		zip(lib(media, "KNetPlayer", v), "KNet_Player/version.txt", playerVersion, "KNet_Player/templates/en/index.html", "knet " + v,
+		CourseFixtures.zipTexts(lib(media, "PassivePlayer", v), "passive/player/version.properties", version, "client/passive/passive.js", v);
+		CourseFixtures.zipTexts(lib(media, "NLSPlayer", v), "NLS_Player/version.txt", playerVersion, "NLS_Player/templates/en/banner_a.jpg", v);
+		CourseFixtures.zipTexts(new File(media, "i18n/en/NLSPlayeri18n.zip"), "NLS_Player/en/strings.txt", v);
+		CourseFixtures.zipTexts(lib(media, "NLSPlayerOffline", v), "client/NLS_Player/nls.js", v);
+		CourseFixtures.zipTexts(lib(media, "KNetPlayer", v), "KNet_Player/version.txt", playerVersion, "KNet_Player/templates/en/index.html", "knet " + v,
 			"KNet_Player/templates/en/spt_browsers.htm", v);
-		zip(new File(media, "i18n/en/KNetPlayeri18n.zip"), "KNet_Player/en/strings.txt", v);
-		zip(lib(media, "KNetPlayerOffline", v), "client/KNet_Player/knet.js", v);
-		zip(lib(media, "S12SPLW", v), "scorm/S12SPLW/version.properties", version, "scorm/S12SPLW/S12SPLW.properties",
+		CourseFixtures.zipTexts(new File(media, "i18n/en/KNetPlayeri18n.zip"), "KNet_Player/en/strings.txt", v);
+		CourseFixtures.zipTexts(lib(media, "KNetPlayerOffline", v), "client/KNet_Player/knet.js", v);
+		CourseFixtures.zipTexts(lib(media, "S12SPLW", v), "scorm/S12SPLW/version.properties", version, "scorm/S12SPLW/S12SPLW.properties",
 			"LAUNCH_APPLET_RTE=true", "client/scorm/S12SPLW.properties", v);
-		zip(lib(media, "Scorm24RTE", v), "scorm/Scorm24RTE/version.properties", version, "client/scorm24/rte.js", v);
-		zip(lib(media, "SCM", v), "version.properties", version, "scm.exe", v);
-		zip(new File(media, "i18n/en/SCMi18n.zip"), "en/SCMResources.properties", "CREATE_REGISTRY_ENTRIES=true",
+		CourseFixtures.zipTexts(lib(media, "Scorm24RTE", v), "scorm/Scorm24RTE/version.properties", version, "client/scorm24/rte.js", v);
+		CourseFixtures.zipTexts(lib(media, "SCM", v), "version.properties", version, "scm.exe", v);
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCMi18n.zip"), "en/SCMResources.properties", "CREATE_REGISTRY_ENTRIES=true",
 			"templates/en/ClientDownload.htm", v);
-		zip(lib(media, "jre", v), "version.properties", version, "bin/java", v);
-		zip(lib(media, "ClientTopLevelFiles", v), "version.properties", version, "setup.htm", v);
-		zip(lib(media, "applet", v), "applet/version.properties", version);
+		CourseFixtures.zipTexts(lib(media, "jre", v), "version.properties", version, "bin/java", v);
+		CourseFixtures.zipTexts(lib(media, "ClientTopLevelFiles", v), "version.properties", version, "setup.htm", v);
+		CourseFixtures.zipTexts(lib(media, "applet", v), "applet/version.properties", version);
 		return media;
 	}
 
@@ -377,13 +365,7 @@ public class PlayerActionsTest
 	{
 		File varFile = new File(folder.getRoot(), "resp.varfile");
 		write(varFile, variables);
-		List command = new ArrayList(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), EXPORTS,
-			"-cp", System.getProperty("java.class.path"), "-Dinstall4j.project=" + ZenviNorInstaller.class.getName(),
-			"com.install4j.runtime.Launcher", new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile.getPath(),
-			"installLocation=" + dest));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		assertTrue("the installer did not end", process.waitFor(2, TimeUnit.MINUTES));
-		return process.exitValue();
+		return CourseFixtures.runInstaller(media, varFile, "installLocation=" + dest);
 	}
 
 	private static String udl(File site)
@@ -405,7 +387,7 @@ public class PlayerActionsTest
 	private static File copy(File from, String name) throws IOException
 	{
 		File to = new File(folder.getRoot(), name);
-		copyTree(from.toPath(), to.toPath());
+		CourseFixtures.copy(from, to);
 		return to;
 	}
 
@@ -418,31 +400,5 @@ public class PlayerActionsTest
 	{
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
-	}
-
-	/**
-	 * Writes a zip of name/text pairs.
-	 */
-	private static void zip(File file, String... entries) throws IOException
-	{
-		file.getParentFile().mkdirs();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-		for (int i = 0; i < entries.length; i += 2)
-		{
-			out.putNextEntry(new ZipEntry(entries[i]));
-			out.write(entries[i + 1].getBytes("UTF-8"));
-		}
-		out.close();
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException
-	{
-		Stream<Path> paths = Files.walk(from);
-		for (Iterator<Path> it = paths.iterator(); it.hasNext();)
-		{
-			Path path = it.next();
-			Files.copy(path, to.resolve(from.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-		}
-		paths.close();
 	}
 }

@@ -7,19 +7,13 @@ import com.zenvinor.installer.CourseFixtures;
 import com.zenvinor.io.course.SsmWriter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -52,9 +46,9 @@ public class ProcessCourseActionTest
 			{"E3C101_eng", "it"}, {"cca101", "cca"}, {"kn101_ng", "knet"}, {"ek101", "other"}});
 		append(new File(media, "InstallerValues.properties"),
 			"mastery_score=80\nmastery_score_e3=70\nLAUNCH_PAGE=A1.htm\nAICCFILEGEN_AICC_VERSION=2.2\nGeneratePifFiles=true\n");
-		zip(new File(media, "lib/SCP_v6.0.zip"), new String[] {"scp/scp_version.properties", "version=6.0\n", "scp/PlayerValues.properties", "",
+		CourseFixtures.zipTexts(new File(media, "lib/SCP_v6.0.zip"), new String[] {"scp/scp_version.properties", "version=6.0\n", "scp/PlayerValues.properties", "",
 			"scp/templates/APIWrapper.js", "// SCORM 1.2 wrapper"});
-		zip(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/en/PlayerStrings.properties", "M_Hours=Hours\n"});
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/en/PlayerStrings.properties", "M_Hours=Hours\n"});
 		File src = folder.newFolder("src");
 		File courses = new File(media, "courses");
 		courses.mkdirs();
@@ -84,12 +78,12 @@ public class ProcessCourseActionTest
 		CourseFixtures.zip(e3, new File(courses, "E3C101_eng.zip"));
 
 		File cca = new File(src, "cca101");
-		zip(new File(cca, "cca101_top.zip"), new String[] {"spcsf/cca101.xml", spcsf("cca101", "CCA", "CCA Course", "", "",
+		CourseFixtures.zipTexts(new File(cca, "cca101_top.zip"), new String[] {"spcsf/cca101.xml", spcsf("cca101", "CCA", "CCA Course", "", "",
 			"<block><identification><title>Lesson 1</title><_vendorAssignedID>cca101_l1</_vendorAssignedID></identification></block>")});
 		CourseFixtures.zip(cca, new File(courses, "cca101.zip"));
 
 		File knet = new File(src, "kn101");
-		zip(new File(knet, "kn101_ng_top.zip"), new String[] {"spcsf/kn101_ng.xml", spcsf("kn101_ng", "NETGKNET", "KNet Course", "", "", "")});
+		CourseFixtures.zipTexts(new File(knet, "kn101_ng_top.zip"), new String[] {"spcsf/kn101_ng.xml", spcsf("kn101_ng", "NETGKNET", "KNet Course", "", "", "")});
 		CourseFixtures.zip(knet, new File(courses, "kn101_ng.zip"));
 
 		File ek = new File(src, "ek101");
@@ -172,7 +166,7 @@ public class ProcessCourseActionTest
 	public void commandLineGeneratorsWriteTheManifestsAgain() throws Exception
 	{
 		File site = folder.newFolder();
-		copyTree(web.toPath(), new File(site, "Web").toPath());
+		CourseFixtures.copy(web, new File(site, "Web"));
 		File business = new File(site, "Web/Content/player/BUS_101/imsmanifest.xml");
 		File ek = new File(site, "Web/scorm/ek101/imsmanifest.xml");
 		business.delete();
@@ -225,28 +219,5 @@ public class ProcessCourseActionTest
 		FileWriter out = new FileWriter(file, true);
 		out.write("\n" + text);
 		out.close();
-	}
-
-	private static void zip(File file, String[] entries) throws IOException
-	{
-		file.getParentFile().mkdirs();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-		for (int i = 0; i < entries.length; i += 2)
-		{
-			out.putNextEntry(new ZipEntry(entries[i]));
-			out.write(entries[i + 1].getBytes("UTF-8"));
-		}
-		out.close();
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException
-	{
-		Stream<Path> paths = Files.walk(from);
-		for (Iterator<Path> it = paths.iterator(); it.hasNext();)
-		{
-			Path path = it.next();
-			Files.copy(path, to.resolve(from.relativize(path).toString()));
-		}
-		paths.close();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.installer.CourseFixtures;
-import com.zenvinor.installer.ZenviNorInstaller;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class SCPUpgradeActionTest
 {
-	private static final String EXPORTS = "--add-exports=java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED";
 	private static final String BASE = "licensepanel.selection=1\n"
 		+ "installertypepanel.alternateInstall$Boolean=false\n"
 		+ "installertypepanel.courseOnlyInstall$Boolean=false\n"
@@ -154,12 +152,7 @@ public class SCPUpgradeActionTest
 	{
 		File varFile = new File(folder.getRoot(), "resp.varfile");
 		CourseFixtures.write(varFile, responses);
-		List command = new ArrayList(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), EXPORTS,
-			"-cp", System.getProperty("java.class.path"), "-Dinstall4j.project=" + ZenviNorInstaller.class.getName(),
-			"com.install4j.runtime.Launcher", new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile.getPath(),
-			"installLocation=" + dest));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		return process.waitFor();
+		return CourseFixtures.runInstaller(media, varFile, "installLocation=" + dest);
 	}
 
 	private static List zipEntries(File file) throws Exception

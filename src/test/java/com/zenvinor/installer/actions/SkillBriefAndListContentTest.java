@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.installer.CourseFixtures;
-import com.zenvinor.installer.ZenviNorInstaller;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +55,7 @@ public class SkillBriefAndListContentTest
 			+ "contentserverlocationpanel.contentServer=http://lms.example.com/Web\n"
 			+ "contentserverlocationpanel.altKCContentXML=" + kc + "\n");
 
-		assertEquals(0, launch(media, varFile, "installLocation=" + dest));
+		assertEquals(0, CourseFixtures.runInstaller(media, varFile, "installLocation=" + dest));
 
 		// SkillBriefRepositoryAction: the briefs of the courses just installed, the index, the UDL entry
 		assertTrue(new File(repo, "sb/BUS_101/lead.htm").isFile());
@@ -81,18 +77,6 @@ public class SkillBriefAndListContentTest
 		String log = read(logs[0]);
 		assertTrue(log, log.contains("ListContentAction.execute()"));
 		assertTrue(log, log.contains("ListContent utility being used is version 1.0"));
-	}
-
-	private static int launch(File media, File varFile, String... extra) throws Exception
-	{
-		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"--add-exports=java.xml/com.sun.org.apache.xpath.internal=ALL-UNNAMED",
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-			"-Dinstall4j.project=" + ZenviNorInstaller.class.getName(), "com.install4j.runtime.Launcher",
-			new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile.getPath()));
-		command.addAll(Arrays.asList(extra));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		return process.waitFor();
 	}
 
 	private static String read(File file) throws Exception
