@@ -37,15 +37,7 @@ public class CourseSummaryActionTest
 		File launchLink = new File(root, "Web/ITContent/launchlink.htm");
 		SummaryFixture.write(launchLink, "<p>A</p>\n<a href=\"javascript: open790('x')\">x</a>\n<p>B</p>\n<hr>\n<p>C</p>\n");
 
-		InstallerUtilities.setInstallerDir(home.getPath());
-		InstallerUtilities.setInstallationDestination(root.getPath());
-		InstallerUtilities.setTargetDir(root.getPath());
-		InstallerUtilities.setInstallerProperties(null);
-		InstallerUtilities.setLogToStandardStreams(true);
-		InstallerUtilities.initializeLogging();
-		InstallerUtilities.setUseSignedApplet(false);
-		InstallerUtilities.setInstallIndexPage(false);
-		InstallerUtilities.setGenerateAPage(false);
+		SummaryFixture.useInstall(home, root);
 		InstallerUtilities.setMPVPlayersForSummaryPageGeneration(null);
 		CourseInformation.init();
 		ModuleInformation.getInstance().clearModules();

@@ -37,15 +37,7 @@ public class CourseSummaryGeneratorTest
 		businessPage = new File(root, "Web/Content/BUS101B.htm");
 		e3Page = new File(root, "Web/cbtlib/E3C/metadata/eng/E3CB.htm");
 
-		InstallerUtilities.setInstallerDir(home.getPath());
-		InstallerUtilities.setInstallationDestination(root.getPath());
-		InstallerUtilities.setTargetDir(root.getPath());
-		InstallerUtilities.setInstallerProperties(null);
-		InstallerUtilities.setLogToStandardStreams(true);
-		InstallerUtilities.initializeLogging();
-		InstallerUtilities.setUseSignedApplet(false);
-		InstallerUtilities.setInstallIndexPage(false);
-		InstallerUtilities.setGenerateAPage(false);
+		SummaryFixture.useInstall(home, root);
 		InstallerUtilities.setEnableDownloadOnCourseSummaries(false);
 		CourseInformation.init();
 	}

@@ -1,5 +1,6 @@
 package com.zenvinor.installer.actions;
 
+import com.zenvinor.installer.util.InstallerUtilities;
 import com.zenvinor.io.course.SsmWriter;
 
 import java.io.File;
@@ -42,6 +43,23 @@ public class SummaryFixture
 			+ "<_downloadType>E3</_downloadType><_language>en</_language><_targetAudience>Developers</_targetAudience>"
 			+ "<_courseDurationNumeric>3 hours</_courseDurationNumeric>"
 			+ "<sco><identification><title>Java Basics</title></identification></sco></block></content>");
+	}
+
+	/**
+	 * Points the installer at the home and the install root, loads the installer properties, logs
+	 * to the console and turns the signed applet, index page and A pages off.
+	 */
+	public static void useInstall(File home, File root)
+	{
+		InstallerUtilities.setInstallerDir(home.getPath());
+		InstallerUtilities.setInstallationDestination(root.getPath());
+		InstallerUtilities.setTargetDir(root.getPath());
+		InstallerUtilities.setInstallerProperties(null);
+		InstallerUtilities.setLogToStandardStreams(true);
+		InstallerUtilities.initializeLogging();
+		InstallerUtilities.setUseSignedApplet(false);
+		InstallerUtilities.setInstallIndexPage(false);
+		InstallerUtilities.setGenerateAPage(false);
 	}
 
 	public static void write(File file, String text) throws IOException
