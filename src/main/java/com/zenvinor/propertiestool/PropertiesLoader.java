@@ -23,7 +23,7 @@ import org.json.JSONObject;
 */
 public class PropertiesLoader {
 
-    // Ocm.ini keys kept per language when merging
+    // OCM.ini keys kept per language when merging
     public static final Set OCM_INI_EXCLUDE = new HashSet<>();
 
     //Player Properties
@@ -63,7 +63,7 @@ public class PropertiesLoader {
      * prefixes. They are told apart only by the directory each type resolves to.
      */
     public static final String SCMPLAYER_PROPERTIES_FILE_NAME                     = "PagePlayer.properties";
-    public static final String SCMI18NPLAYER_PROPERTIES_FILE_NAME         = "Ocm.ini";
+    public static final String SCMI18NPLAYER_PROPERTIES_FILE_NAME         = "OCM.ini";
 
     public static final String CLIENT_INSTALL_PROPERTIES_FILE_NAME    = "ClientInstall.properties";
 

@@ -272,7 +272,7 @@ public class PropertiesMerge {
 						8, ".properties");
 			}
 
-			// The scm module has two files merged: Ocm.ini (type 4) and ClientInstall.properties
+			// The scm module has two files merged: OCM.ini (type 4) and ClientInstall.properties
 			// (type 5).
 			if (modulesToInstall.contains("scm")) {
 				backupAndMerge(localeProperties, targetDir
@@ -507,8 +507,8 @@ public class PropertiesMerge {
 						}
 
 						break;
-					case 4: // Ocm.ini
-						sourceFileName = "Ocm.ini";
+					case 4: // OCM.ini
+						sourceFileName = "OCM.ini";
 
 						sourcePath = 
 								sourceDir + File.separator + "client" + File.separator
@@ -1857,7 +1857,7 @@ public class PropertiesMerge {
 			}
 			break;
 		case 4:
-			targetFile = "Ocm.ini";
+			targetFile = "OCM.ini";
 			break;
 		case 5:
 			targetFile = "ClientInstall.properties";

@@ -162,7 +162,7 @@ public class PropertiesTool extends JFrame  {
             PropertiesLoader.getInstance().loadPropertyFile(8, "RiaPlayer.properties");
             if (PTProperties.getProps().scpClientLocalePrefixAndName.containsKey(lang))
                 PropertiesLoader.getInstance().loadPropertyFile(2, "PagePlayer.properties");
-            PropertiesLoader.getInstance().loadPropertyFile(4, "Ocm.ini");
+            PropertiesLoader.getInstance().loadPropertyFile(4, "OCM.ini");
         }
         // For default settings, slots 6 and 7 are reloaded only when the KNetPlayer or NLSPlayer
         // module is being installed. The current language is reset here only inside the KNetPlayer
@@ -609,7 +609,7 @@ public class PropertiesTool extends JFrame  {
         scmPlayerPanel.setText(PropertiesLoader.getInstance().getSCMPlayerProperties());
         scmPlayerPanel.setSCMPlayerPanelRestored(false);
 
-        // Reload the SCM/Ocm.ini Panel
+        // Reload the SCM/OCM.ini Panel
         scmI18NPlayerPanel.setText(PropertiesLoader.getInstance().getSCMI18NPlayerProperties());
         scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(false);
         
@@ -1015,7 +1015,7 @@ public class PropertiesTool extends JFrame  {
         if (selectedPanel instanceof SCMI18NPlayerPanel || (saveAll && scmI18NPlayerPanel.hasSCMI18NPlayerPanelChanged())) {
             scmI18NPlayerPanel.setSCMI18NPlayerPanelChanged(false);
             propertiesText = scmI18NPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(4, "Ocm.ini", propertiesText, propagate);           
+            PropertiesLoader.getInstance().savePropertyFile(4, "OCM.ini", propertiesText, propagate);           
         }
         // Re-evaluated after writing so the Previous item reflects the backup files that exist
         // now.

@@ -58,17 +58,15 @@ public class PropertiesToolTest
 			Files.copy(new File("src/main/propertiestool", name).toPath(), file("web/propertiestool/" + name).toPath());
 		write("web/available_versions.xml", "<available_versions><default scp_version=\"scp_v7_1\" ria_version=\"ria_v2_0\""
 				+ " skillsim_version=\"skillsim_v3_0\" nlsplayer_version=\"\" knetplayer_version=\"\"/></available_versions>");
-		write("web/content/scp/scp_v7_1/PagePlayer.properties", PLAYER + "en\n");
-		write("web/content/scp/scp_v7_1/fr/PagePlayer_fr.properties", PLAYER + "fr\n");
-		write("web/content/ria/ria_v2_0/RiaPlayer.properties", "RiaTimeout=15\n");
+		write("Web/Content/scp/scp_v7_1/PagePlayer.properties", PLAYER + "en\n");
+		write("Web/Content/scp/scp_v7_1/fr/PagePlayer_fr.properties", PLAYER + "fr\n");
+		write("Web/Content/ria/ria_v2_0/RiaPlayer.properties", "RiaTimeout=15\n");
 		write("web/client/scp/PagePlayer.properties", "OfflineMode=true\n");
 		write("web/client/scp/fr/PagePlayer_fr.properties", "OfflineMode=true\n");
 		for (String code : new String[] {"en", "fr"})
 		{
-			write("web/Content/" + code + "/SimPagePlayer.properties", "SimTimeout=20\n");
-			// the language list looks for OCM.ini, the tab reads Ocm.ini
+			write("Web/Content/" + code + "/SimPagePlayer.properties", "SimTimeout=20\n");
 			write("web/client/" + code + "/OCM.ini", String.format(OCM, code, code));
-			write("web/client/" + code + "/Ocm.ini", String.format(OCM, code, code));
 		}
 		write("Web/NG/Content/KNet_Player/clientproperties.txt", "{\"timeout\":30}");
 		write("Web/NG/Content/NLS_Player/sbplayer.cfg", "PlayerVersion=4.0\n");
@@ -108,8 +106,8 @@ public class PropertiesToolTest
 
 		clickAndCloseDialogs(button("Save"));
 
-		assertTrue(read("web/content/scp/scp_v7_1/PagePlayer.properties").contains("Timeout=60"));
-		assertEquals(PLAYER + "en", read("web/content/scp/scp_v7_1/PagePlayer_PTbackup0.properties"));
+		assertTrue(read("Web/Content/scp/scp_v7_1/PagePlayer.properties").contains("Timeout=60"));
+		assertEquals(PLAYER + "en", read("Web/Content/scp/scp_v7_1/PagePlayer_PTbackup0.properties"));
 	}
 
 	@Test
@@ -130,8 +128,8 @@ public class PropertiesToolTest
 	{
 		File media = folder.newFolder("media");
 		write(media, "properties/serverlocations.properties", "SCM=web/client\n");
-		write(media, "client/fr/Ocm.ini", String.format(OCM, "fr", "fr") + "newOcmKey=1\n");
-		write(media, "client/en/Ocm.ini", String.format(OCM, "en", "en") + "newOcmKey=1\n");
+		write(media, "client/fr/OCM.ini", String.format(OCM, "fr", "fr") + "newOcmKey=1\n");
+		write(media, "client/en/OCM.ini", String.format(OCM, "en", "en") + "newOcmKey=1\n");
 		// the merge reads the target folders from the installer folder's serverlocations, which
 		// the shared application context loads once: reload them for the merge and back after it
 		InstallerUtilities.setInstallerDir(media.getPath());
@@ -183,7 +181,7 @@ public class PropertiesToolTest
 		});
 
 		Properties french = new Properties();
-		french.load(new StringReader(read("web/client/fr/Ocm.ini")));
+		french.load(new StringReader(read("web/client/fr/OCM.ini")));
 		assertEquals("proxy.example", french.getProperty("proxyHost"));
 		assertEquals("fr", french.getProperty("playerlang"));
 		assertEquals("fr", french.getProperty("ocmlang"));

@@ -399,13 +399,13 @@ public class PTProperties extends Properties
                                                                 + "web" 
                                                                 + File.separator 
                                                                 + "available_versions.xml");
-            contentLocation = installRootDir + File.separator + "web" + File.separator + "Content";
+            contentLocation = installRootDir + File.separator + "Web" + File.separator + "Content";
             knetContentLocation = installRootDir + File.separator + "Web" + File.separator + "NG" + File.separator + "Content" + File.separator + "KNet_Player";
             nlsContentLocation = installRootDir + File.separator + "Web" + File.separator + "NG" + File.separator + "Content" + File.separator + "NLS_Player";
             // Without a version map, the SCP and RIA directories are chosen from the default
             // versions listed in available_versions.xml.
-            scpLocation = installRootDir + File.separator + "web" + File.separator + "content" + File.separator + "scp" + File.separator + av.getDefaultSCPVersion();
-            riaLocation = installRootDir + File.separator + "web" + File.separator + "content" + File.separator + "ria" + File.separator  + av.getDefaultRIAVersion();
+            scpLocation = installRootDir + File.separator + "Web" + File.separator + "Content" + File.separator + "scp" + File.separator + av.getDefaultSCPVersion();
+            riaLocation = installRootDir + File.separator + "Web" + File.separator + "Content" + File.separator + "ria" + File.separator  + av.getDefaultRIAVersion();
         }
     }
     
@@ -428,7 +428,7 @@ public class PTProperties extends Properties
                     + "web" 
                     + File.separator 
                     + "available_versions.xml");
-            contentLocation = installRootDir + File.separator + "web" + File.separator + "Content";
+            contentLocation = installRootDir + File.separator + "Web" + File.separator + "Content";
             knetContentLocation = installRootDir + File.separator + "Web" + File.separator + "NG" + File.separator + "Content" + File.separator + "KNet_Player";
             nlsContentLocation = installRootDir + File.separator + "Web" + File.separator + "NG" + File.separator + "Content" + File.separator + "NLS_Player";
             // SCP and RIA sit under the Content directory, in folders named after the default
