@@ -81,8 +81,8 @@ public class CredentialingInstaller {
 
 
   /**
-   * Extracts every entry under destinationFolder. An existing file whose name contains any keep
-   * entry as a substring is left untouched; a null keep keeps nothing.
+   * Extracts every entry under destinationFolder. An existing file whose name is a keep entry is
+   * left untouched; a null keep keeps nothing.
    */
   public void unzip(java.io.InputStream is, String destinationFolder,Vector keep) {
     if (keep == null) keep = new Vector();
@@ -112,7 +112,7 @@ public class CredentialingInstaller {
             f.getParentFile().mkdirs();
   
             // Writes when the file is new, or when it exists and no keep entry matches it.
-            if ((!f.exists()) || !InstallerUtilities.vectorContainsSubstring(keep,zName)){
+            if ((!f.exists()) || !keep.contains(zName)){
               fos = new java.io.FileOutputStream (fileName);
               
               while ((chunk = zin.read(buf)) != -1) {

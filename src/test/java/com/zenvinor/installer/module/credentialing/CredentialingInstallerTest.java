@@ -29,12 +29,14 @@ public class CredentialingInstallerTest
 		File target = folder.newFolder("credentialing");
 		write(new File(target, "a.xml"), credential(1));
 		write(new File(target, "b.xml"), credential(3));
+		write(new File(target, "jb.xml"), credential(1));
 
-		new CredentialingInstaller().install(target.getPath(), zip(new String[] {"a.xml", "b.xml", "c.xml"}, new int[] {2, 2, 2}));
+		new CredentialingInstaller().install(target.getPath(), zip(new String[] {"a.xml", "b.xml", "c.xml", "jb.xml"}, new int[] {2, 2, 2, 2}));
 
 		assertEquals(credential(2), read(new File(target, "a.xml")));
 		assertEquals(credential(3), read(new File(target, "b.xml")));
 		assertEquals(credential(2), read(new File(target, "c.xml")));
+		assertEquals(credential(2), read(new File(target, "jb.xml")));
 	}
 
 	@Test
