@@ -39,9 +39,9 @@ import org.w3c.dom.Element;
  * (cbtlib/install, cbtlib/elearn1, cbtlib/jcb, scorm/S12SPLW, scorm/Scorm24RTE, any case) are
  * skipped. The ID is the folder name, except in the NG and scorm locations, where, as in the
  * installer, it is the name of the first .xml file (by name) in the folder's spcsf folder. The
- * title is the title of output/out8x6/courinfo.ssm, else the title of SPCSF/&lt;ID&gt;.xml or
- * spcsf/&lt;ID&gt;.xml, else the ID. The URL is -vp, "/" (unless -vp ends with one), the location,
- * "/", the folder name and "/".
+ * title is the title of output/out8x6/courinfo.ssm, else the title of SPCSF/&lt;ID&gt;.xml,
+ * spcsf/&lt;ID&gt;.xml or (E3) SPCSF/&lt;ID&gt;_&lt;lang&gt;.xml, else the ID. The URL is -vp,
+ * "/" (unless -vp ends with one), the location, "/", the folder name and "/".
  * <pre>
  * &lt;contentAvailable&gt;
  *   &lt;course&gt;
@@ -228,6 +228,9 @@ public class ListContent
 		File spcsf = new File(courseDir, "SPCSF" + File.separator + id + ".xml");
 		if (!spcsf.isFile())
 			spcsf = new File(courseDir, "spcsf" + File.separator + id + ".xml");
+		String[] e3 = new File(courseDir, "SPCSF").list((dir, name) -> name.startsWith(id + "_") && name.endsWith(".xml"));
+		if (!spcsf.isFile() && e3 != null && e3.length > 0)
+			spcsf = new File(courseDir, "SPCSF" + File.separator + e3[0]);
 		if (spcsf.isFile())
 		{
 			String title = new SpcsfReader(spcsf.getPath(), new Handler()).getTitle();

@@ -15,9 +15,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * SkillBriefRepositoryAction and ListContentAction in one unattended installer run (child JVM,
- * through the install4j stand-in's launcher and the project's start): the media offers two
- * courses, a Business zip and a Legacy IT zip, each holding a SkillBrief folder, and DEBUG is on
- * so the action's version line is logged.
+ * through the install4j stand-in's launcher and the project's start): the media offers a
+ * Business zip and a Legacy IT zip, each holding a SkillBrief folder, and an E3 zip, and DEBUG is
+ * on so the action's version line is logged.
  */
 public class SkillBriefAndListContentTest
 {
@@ -27,7 +27,7 @@ public class SkillBriefAndListContentTest
 	@Test
 	public void installBuildsTheRepositoryAndListsTheCoursesInTheAlternateFile() throws Exception
 	{
-		File media = CourseFixtures.installerHome(folder.newFolder("media"), new String[][] {{"BUS_101", "business"}, {"itc101", "it"}});
+		File media = CourseFixtures.installerHome(folder.newFolder("media"), new String[][] {{"BUS_101", "business"}, {"itc101", "it"}, {"JAVA220_eng", "it"}});
 		File values = new File(media, "InstallerValues.properties");
 		Files.write(values.toPath(), read(values).replace("DEBUG=false", "DEBUG=true").getBytes("UTF-8"));
 		File src = folder.newFolder("src");
@@ -38,6 +38,8 @@ public class SkillBriefAndListContentTest
 		new File(media, "courses").mkdirs();
 		CourseFixtures.zip(bus, new File(media, "courses/BUS_101.zip"));
 		CourseFixtures.zip(it, new File(media, "courses/itc101.zip"));
+		CourseFixtures.zip(CourseFixtures.spcsfCourse(src, "JAVA220", "JAVA220_eng", "E3", "Java Programming", "install.inf",
+			"MajorVersion=1\n"), new File(media, "courses/JAVA220_eng.zip"));
 		File dest = new File(folder.getRoot(), "dest");
 		// The repository in the folder the SkillBriefRepository screen proposes, <dest>/web
 		File repo = new File(dest, "web");
@@ -71,6 +73,7 @@ public class SkillBriefAndListContentTest
 			+ "        <url>http://lms.example.com/Web/Content/player/BUS_101/</url>"));
 		assertTrue(list, list.contains("<id>itc101</id>\n        <title>Java Basics</title>\n        <type>itcontent</type>\n"
 			+ "        <url>http://lms.example.com/Web/ITContent/itc101/</url>"));
+		assertTrue(list, list.contains("<id>JAVA220</id>\n        <title>Java Programming</title>\n        <type>cbtlib</type>\n"));
 		assertFalse(new File(dest, "Web/contentavailable.xml").exists());
 		File[] logs = new File(dest, "logs").listFiles();
 		assertEquals(1, logs.length);
