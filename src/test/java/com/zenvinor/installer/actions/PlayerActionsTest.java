@@ -236,6 +236,27 @@ public class PlayerActionsTest
 	}
 
 	@Test
+	public void aVersionedScpFolderIsRenamedToTheNewVersion() throws Exception
+	{
+		File versioned = new File(folder.getRoot(), "versioned");
+		File media = new File(folder.getRoot(), "versioned-media");
+		CourseFixtures.copy(new File("installer-home"), media);
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), "scp/templates/en/index.html", "scp");
+		String business = "licensepanel.selection=1\nbusinessplayeraction.install$Boolean=true\nlanguageselectpanel.languagesToInstall=en\n"
+			+ "languageselectpanel.defaultLanguage=en\n";
+		CourseFixtures.zipTexts(lib(media, "SCP", "7.2"), "scp/scp_version.properties", "version=7.2", "scp/scp_v7.2/code.js", "7.2");
+		assertEquals(0, install(media, business, versioned));
+		write(new File(versioned, "Web/Content/scp/scp_v7.2/PagePlayer.properties"), "player=edited");
+		lib(media, "SCP", "7.2").delete();
+		CourseFixtures.zipTexts(lib(media, "SCP", "7.3"), "scp/scp_version.properties", "version=7.3", "scp/scp_v7.3/code.js", "7.3");
+		assertEquals(0, install(media, business, versioned));
+
+		assertEquals("7.3", read(versioned, "Web/Content/scp/scp_v7.3/code.js"));
+		assertTrue(read(versioned, "Web/Content/scp/scp_v7.3/PagePlayer.properties").contains("player=edited"));
+		assertFalse(new File(versioned, "Web/Content/scp/SCP_V7.3").exists());
+	}
+
+	@Test
 	public void cleanUpRemovesOldFilesButKeepsWhatEachPlayerPreserves() throws Exception
 	{
 		File again = copy(site, "again");

@@ -1236,7 +1236,7 @@ public class ModuleInstallationHelper
 	 * apart by scp/PlayerValues.properties. If that file is present, the files sit directly in
 	 * scp; their properties are saved and scp is deleted. If it is absent, the files sit in
 	 * scp/<default version>; that directory is saved and then renamed to scp/<player and version
-	 * of the module, upper case>. The tokenizer is consumed, so callers must build a new one
+	 * of the module>. The tokenizer is consumed, so callers must build a new one
 	 * before using the locales again.
 	 */
 	private void prepareforUpgrade(LocationsOnServer locations, StringTokenizer locales, PlayerInformation playerInfo)
@@ -1247,7 +1247,7 @@ public class ModuleInstallationHelper
 		 * 3. After all this is done, rename or delete the directory
 		 */
 		
-		String defaultSCPversion = InstallerUtilities.getPlayerAndVersionFromZIPName(playerInfo.getModuleName()).toUpperCase();
+		String defaultSCPversion = InstallerUtilities.getPlayerAndVersionFromZIPName(playerInfo.getModuleName());
 		defaultSCPLocation = locations.getPlayerLocation() + File.separator + "scp";
 		String newSCPDirectory = defaultSCPLocation + File.separator + defaultSCPversion;
 		String tempPropertyLocation = "";
