@@ -83,7 +83,7 @@ public class S12SPLWAction extends PlayerInstallAction {
         try {
             LocationsOnServer lcl = getActionHelper().getLocations();
             File s12splwDir = new File(lcl.getInstallDestination() + File.separator + getPlayerLocation());
-            File commonJS = new File(lcl.getInstallDestination() + File.separator + lcl.getClientLocation() + File.separator + "scorm");
+            File commonJS = new File(lcl.getPlayerInstallationLocation() + File.separator + "client" + File.separator + "scorm");
             // Decided before anything is installed, so a directory created by the install below
             // does not make it look like an upgrade.
             if (!s12splwDir.exists())

@@ -125,6 +125,7 @@ public class PlayerActionsTest
 	{
 		assertEquals("version=6.1", read(site, "Web/scorm/S12SPLW/version.properties"));
 		assertEquals("LAUNCH_APPLET_RTE=false", read(site, "Web/scorm/S12SPLW/S12SPLW.properties").trim());
+		assertEquals("LAUNCH_APPLET_RTE=false", read(site, "Web/client/scorm/S12SPLW.properties").trim());
 	}
 
 	@Test
@@ -163,7 +164,6 @@ public class PlayerActionsTest
 		// the players unpacked with their online part into the web folder (Web)
 		assertEquals("6.1", read(site, "Web/client/jcb/classic.js"));
 		assertEquals("6.1", read(site, "Web/client/passive/passive.js"));
-		assertEquals("6.1", read(site, "Web/client/scorm/S12SPLW.properties"));
 		assertEquals("6.1", read(site, "Web/client/scorm24/rte.js"));
 	}
 
@@ -362,7 +362,7 @@ public class PlayerActionsTest
 		CourseFixtures.zipTexts(new File(media, "i18n/en/KNetPlayeri18n.zip"), "KNet_Player/en/strings.txt", v);
 		CourseFixtures.zipTexts(lib(media, "KNetPlayerOffline", v), "client/KNet_Player/knet.js", v);
 		CourseFixtures.zipTexts(lib(media, "S12SPLW", v), "scorm/S12SPLW/version.properties", version, "scorm/S12SPLW/S12SPLW.properties",
-			"LAUNCH_APPLET_RTE=true", "client/scorm/S12SPLW.properties", v);
+			"LAUNCH_APPLET_RTE=true", "client/scorm/S12SPLW.properties", "LAUNCH_APPLET_RTE=true");
 		CourseFixtures.zipTexts(lib(media, "Scorm24RTE", v), "scorm/Scorm24RTE/version.properties", version, "client/scorm24/rte.js", v);
 		CourseFixtures.zipTexts(lib(media, "SCM", v), "version.properties", version, "scm.exe", v);
 		CourseFixtures.zipTexts(new File(media, "i18n/en/SCMi18n.zip"), "en/SCMResources.properties", "CREATE_REGISTRY_ENTRIES=true",
