@@ -1,6 +1,5 @@
 package com.zenvinor.installer.module.credentialing;
 
-import com.zenvinor.installer.util.InstallerUtilities;
 
 import java.io.File;
 import java.io.FilenameFilter;
