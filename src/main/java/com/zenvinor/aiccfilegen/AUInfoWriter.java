@@ -107,9 +107,9 @@ class AUInfoWriter extends CourseInfoWriter {
         // separator.
         local_keyfile_prefix = "";
         this.course_duration = super.courseInfo.getLength();
-        // b.htm is the start page unless the summary page counts as a launch.
+        // B.htm is the start page unless the summary page counts as a launch.
         if (!InstallerUtilities.getIsSummaryPageALaunch()){
-        	start_page = "b.htm";
+        	start_page = "B.htm";
         }
         if (options.getWebURL().endsWith("/"))
         	local_keyfile_prefix =  options.getWebURL() + "Content/" + courseID + start_page;

@@ -106,7 +106,7 @@ public class CourseImporterTest
 		InstallerUtilities.getInstallerProperties().setProperty("LAUNCH_PAGE", "B.htm");
 
 		importCourse("AU_1", false, "2.2");
-		assertTrue(read("AU_1.au").contains("\"http://lms.example.com/site/Content/AU_1b.htm\",\"100\",\"75\""));
+		assertTrue(read("AU_1.au").contains("\"http://lms.example.com/site/Content/AU_1B.htm\",\"100\",\"75\""));
 		assertTrue(read("AU_1.ort").startsWith("\"block\",\"member\""));
 
 		InstallerUtilities.getInstallerProperties().setProperty("LAUNCH_PAGE", "A1.htm");
