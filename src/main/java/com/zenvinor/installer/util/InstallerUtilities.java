@@ -2138,7 +2138,7 @@ public class InstallerUtilities {
     
     
     /**
-     * Gives targetDir/web/content/SCP/<version>, or "" when no default version is found.
+     * Gives targetDir/Web/Content/scp/<version>, or "" when no default version is found.
      */
     public static String getDefaultInstalledSCPLocation() {
         String renValue = "";
@@ -2147,11 +2147,11 @@ public class InstallerUtilities {
             StringBuilder installLocation = new StringBuilder(
                     InstallerUtilities.getTargetDir());
             installLocation.append(File.separator);
-            installLocation.append(InstallerUtilities.WEB_DIRECTORY);
+            installLocation.append("Web");
             installLocation.append(File.separator);
-            installLocation.append(InstallerUtilities.CONTENT_DIRECTORY);
+            installLocation.append("Content");
             installLocation.append(File.separator);
-            installLocation.append("SCP");
+            installLocation.append("scp");
             installLocation.append(File.separator);
             installLocation.append(defaultVersion);
             renValue = installLocation.toString();

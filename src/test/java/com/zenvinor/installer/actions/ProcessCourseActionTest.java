@@ -46,9 +46,9 @@ public class ProcessCourseActionTest
 			{"E3C101_eng", "it"}, {"cca101", "cca"}, {"kn101_ng", "knet"}, {"ek101", "other"}});
 		append(new File(media, "InstallerValues.properties"),
 			"mastery_score=80\nmastery_score_e3=70\nLAUNCH_PAGE=A1.htm\nAICCFILEGEN_AICC_VERSION=2.2\nGeneratePifFiles=true\n");
-		CourseFixtures.zipTexts(new File(media, "lib/SCP_v6.0.zip"), new String[] {"scp/scp_version.properties", "version=6.0\n", "scp/PlayerValues.properties", "",
+		CourseFixtures.zipTexts(new File(media, "lib/SCP_v6.0.zip"), new String[] {"scp/scp_version.properties", "version=6.0\n", "scp/scp_v6.0/PlayerValues.properties", "",
 			"scp/templates/APIWrapper.js", "// SCORM 1.2 wrapper"});
-		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/en/PlayerStrings.properties", "M_Hours=Hours\n"});
+		CourseFixtures.zipTexts(new File(media, "i18n/en/SCPi18n.zip"), new String[] {"scp/scp_v6.0/en/PlayerStrings.properties", "M_Hours=Hours\n"});
 		File src = folder.newFolder("src");
 		File courses = new File(media, "courses");
 		courses.mkdirs();
@@ -79,7 +79,8 @@ public class ProcessCourseActionTest
 
 		File cca = new File(src, "cca101");
 		CourseFixtures.zipTexts(new File(cca, "cca101_top.zip"), new String[] {"spcsf/cca101.xml", spcsf("cca101", "CCA", "CCA Course", "", "",
-			"<block><identification><title>Lesson 1</title><_vendorAssignedID>cca101_l1</_vendorAssignedID></identification></block>")});
+			"<block><identification><title>Lesson 1</title><_vendorAssignedID>cca101_l1</_vendorAssignedID></identification></block>")
+			.replace("en-US</_language>", "en</_language><_courseDurationNumeric>95</_courseDurationNumeric>")});
 		CourseFixtures.zip(cca, new File(courses, "cca101.zip"));
 
 		File knet = new File(src, "kn101");
@@ -122,6 +123,7 @@ public class ProcessCourseActionTest
 		assertTrue(read("cbtlib/E3C101/metadata/eng/aicc_E3C101.crs").contains("Version=2.2"));
 		assertTrue(read("Content/cca/cca101/aicc/cca101.au").contains("\"" + URL + "Content/cca101A1.htm\",\"\",\"100\",\"80\""));
 		assertTrue(read("Content/cca/cca101/aicc/cca101.des").contains("\"J0\",\"cca101_l1\",\"Lesson 1\""));
+		assertTrue(read("Content/cca/cca101/aicc/cca101.crs").contains("Duration=1.58 Hours"));
 		assertTrue(read("NG/Content/KNet_Content/kn101/AICC_TPLMS/kn101_ng.au").contains(URL + "NG/Content/kn101_ngA1.htm"));
 	}
 
