@@ -131,11 +131,18 @@ public class SFCourseData extends CourseData
 	}
 
 	/**
-	 * The _courseDuration text of the course identification.
+	 * The _courseDuration text of the course identification; without one (CCA), the
+	 * _courseDurationNumeric minutes as "hh:mm:ss": 95 gives "01:35:00".
 	 */
 	public String getDuration()
 	{
-		return spcsf == null ? "" : text(spcsf.getXPathValue("/content/block/identification", SpcsfConstants.SPCSF_COURSE_DURATION));
+		String duration = spcsf == null ? "" : text(spcsf.getXPathValue("/content/block/identification", SpcsfConstants.SPCSF_COURSE_DURATION));
+		if (duration.length() == 0 && spcsf != null && spcsf.getDuration() != null)
+		{
+			long minutes = Long.parseLong(spcsf.getDuration());
+			duration = String.format("%02d:%02d:00", minutes / 60, minutes % 60);
+		}
+		return duration;
 	}
 
 	public Vector getObjectives()

@@ -163,6 +163,13 @@ public class CourseDataTest
 	}
 
 	@Test
+	public void ccaCourseDurationIsItsNumericMinutesAsHhMmSs() throws Exception
+	{
+		assertEquals("01:35:00", new SFCourseData(writeXml("cca101.xml", "<content><block><identification><_vendorAssignedID>cca101"
+			+ "</_vendorAssignedID><_courseDurationNumeric>95</_courseDurationNumeric></identification></block></content>")).getDuration());
+	}
+
+	@Test
 	public void otherXmlOrMissingFileIsNotSF() throws Exception
 	{
 		assertFalse(new SFCourseData(writeXml("other.xml", "<project><_vendorAssignedID>p</_vendorAssignedID></project>")).isSF());
