@@ -20,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
  * launcher in a child JVM). One fresh install of every player, English and French, with the SCM
  * screen's offline choices, is checked once per action; then reruns on copies of that site check
  * the version rules, what the clean-up keeps, and an alternate player and its MPV uninstall.
- * Every file in the player zips holds the zip's version, so a file tells which zip put it there.
+ * Every file in the player zips but the S12SPLW properties holds the zip's version, so a file tells
+ * which zip put it there.
  */
 public class PlayerActionsTest
 {
