@@ -137,9 +137,10 @@ public class SFCourseData extends CourseData
 	public String getDuration()
 	{
 		String duration = spcsf == null ? "" : text(spcsf.getXPathValue("/content/block/identification", SpcsfConstants.SPCSF_COURSE_DURATION));
-		if (duration.length() == 0 && spcsf != null && spcsf.getDuration() != null)
+		String numeric = spcsf == null ? null : spcsf.getDuration();
+		if (duration.length() == 0 && numeric != null)
 		{
-			long minutes = Long.parseLong(spcsf.getDuration());
+			long minutes = Long.parseLong(numeric);
 			duration = String.format("%02d:%02d:00", minutes / 60, minutes % 60);
 		}
 		return duration;
