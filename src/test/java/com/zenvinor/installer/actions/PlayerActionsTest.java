@@ -87,7 +87,7 @@ public class PlayerActionsTest
 	@Test
 	public void simPlayerInstallsPerLanguageWithTheDefaultIndexPage() throws Exception
 	{
-		assertEquals("version=6.1", read(site, "Web/Content/simplayer/en/version.properties"));
+		assertEquals("version=6.1", read(site, "Web/Content/en/version.properties"));
 		assertEquals("sim 6.1", read(site, "Web/Content/player/index.html"));
 	}
 
@@ -188,7 +188,7 @@ public class PlayerActionsTest
 		File older = copy(site, "older");
 		assertEquals(0, install(media("6.0"), EVERY_PLAYER, older));
 
-		String[] versionFiles = {"Web/Content/scp/scp_version.properties", "Web/Content/simplayer/en/version.properties",
+		String[] versionFiles = {"Web/Content/scp/scp_version.properties", "Web/Content/en/version.properties",
 			"Web/cbtlib/jcb/version.properties", "Web/passive/player/version.properties", "Web/scorm/S12SPLW/version.properties",
 			"Web/scorm/Scorm24RTE/version.properties", "Web/applet/version.properties"};
 		for (int i = 0; i < versionFiles.length; i++)
