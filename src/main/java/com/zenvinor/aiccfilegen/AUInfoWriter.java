@@ -63,7 +63,7 @@ class AUInfoWriter extends CourseInfoWriter {
             }
             else{
             	tempHour = course_duration.substring(0,course_duration.indexOf("."));
-            	tempMinute = course_duration.substring(course_duration.indexOf(".")+1,course_duration.indexOf(".")+2);
+            	tempMinute = course_duration.substring(course_duration.indexOf(".")+1,Math.min(course_duration.indexOf(".")+2, course_duration.length()));
             	tempFloat = new Float("0." + tempMinute);
             	fl = tempFloat.floatValue();
             	fl1 = 60 * fl;
