@@ -36,11 +36,11 @@ class CRSInfoWriter extends CourseInfoWriter {
 	   int max_len_crs_description = 0;
 	    try {
 	    	// A missing property reaches parseInt as null and also throws NumberFormatException,
-	    	// so the process ends with status 0.
+	    	// so the process ends with a failure status.
 	    	max_len_crs_description = Integer.parseInt(CourseImporter.props.getProperty("max_len_crs_description"));
 	    } catch (NumberFormatException e) {
 			MessageBox.errorMsg("Improperly formatted property file entry: max_len_crs_description. Aborting");
-			System.exit(0);
+			System.exit(1);
 		}
 	   
 	    // The description is trimmed and limited by max_len_crs_description before \n is expanded
