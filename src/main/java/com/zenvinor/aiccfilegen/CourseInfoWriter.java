@@ -62,7 +62,7 @@ abstract class CourseInfoWriter {
     }
 
     /**
-     * An IOException ends the whole process with status 0. The stream is closed only when the read
+     * An IOException ends the whole process with status 1. The stream is closed only when the read
      * succeeds.
      */
     protected void readSerializedObject(FileInputStream stream, SerializeObject o) {
@@ -74,7 +74,7 @@ abstract class CourseInfoWriter {
         } catch (IOException e) {
             e.printStackTrace();
             MessageBox.errorMsg("Error reading object: " + o.getClass().getName());
-            System.exit(0);
+            System.exit(1);
         }
     }
     /**
@@ -128,7 +128,13 @@ abstract class CourseInfoWriter {
             int taker = lastChar < clippedArray.length-1 ? lastChar+1 : lastChar;
             // With desiredLength 10, "Hello world again" clips to "Hello worl". The last space is
             // at 5, so taker is 6 and the result is "Hello ".
-            toClip = new String(clippedArray,0,taker,options.getOutputEncoding());
+            String clipped = new String(clippedArray,0,taker,options.getOutputEncoding());
+            // step back past any partial character left at the cut
+            while (taker > 0 && !toClip.startsWith(clipped)) {
+                taker--;
+                clipped = new String(clippedArray,0,taker,options.getOutputEncoding());
+            }
+            toClip = clipped;
             
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -145,12 +151,13 @@ abstract class CourseInfoWriter {
     public void writeFile() {
 
         BufferedWriter writer = null;
+        FileOutputStream fos = null;
 
         String[] contents = getContents();
 
         try {
             // Passing false truncates any existing file.
-            FileOutputStream fos = new FileOutputStream(fileName, false);
+            fos = new FileOutputStream(fileName, false);
             writer = new BufferedWriter(new OutputStreamWriter(fos, options.getOutputEncoding()));
             // don't write the BOM if it's not set to true
             String writeBOM = InstallerUtilities.getInstallerProperties().getProperty("AICCFILEGEN_OUTPUT_BOM");
@@ -174,6 +181,16 @@ abstract class CourseInfoWriter {
 
         } catch (IOException e) {
             System.out.println("Error in File " + fileName + " " + e.toString());
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                // nothing more can be done here
+            }
         }
     }
 
