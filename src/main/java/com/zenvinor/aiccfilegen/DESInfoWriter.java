@@ -114,8 +114,8 @@ class DESInfoWriter extends CourseInfoWriter {
       maxlength = Integer.parseInt(tmp);
     } catch (NumberFormatException e) {
       MessageBox.errorMsg("Improperly formatted property file entry: "+prop+": "+tmp+". Aborting");
-      // Exits with status 0, only after the modal error dialog is closed.
-      System.exit(0);
+      // Exits with a failure status, only after the modal error dialog is closed.
+      System.exit(1);
     }
 
     // Truncation to maxlength runs before newline replacement. Each newline left in the kept text
@@ -526,9 +526,11 @@ class DESInfoWriter extends CourseInfoWriter {
 
   public Page[] getPageEnumeration(String enumName) {
     AssessmentPage[] assess = null;
+    InputStream in = null;
     try {
       URL url = new File(enumName).toURI().toURL();
-      SerializeDataInputStream dis = new SerializeDataInputStream(Authorizer.getInstance().getConnection(url).getInputStream());
+      in = Authorizer.getInstance().getConnection(url).getInputStream();
+      SerializeDataInputStream dis = new SerializeDataInputStream(in);
       Course.readFileHeader(dis);
       // The count is read after the file header and sizes the array. A negative count lands in the
       // catch.
@@ -542,6 +544,14 @@ class DESInfoWriter extends CourseInfoWriter {
       //no file exists
     } catch (Exception e) {
       System.out.println("Problem reading "+enumName);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          // ignore
+        }
+      }
     }
     // Any failure returns null, so callers must check for it.
     return null;
