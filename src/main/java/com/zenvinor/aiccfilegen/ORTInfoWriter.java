@@ -178,10 +178,10 @@ class ORTInfoWriter extends CourseInfoWriter {
                                     if (fieldsWritten == 0) {
                                       fieldsWritten = 1;
                                     } else {
-                                        // A record holds at most five extra members. The sixth
+                                        // A record holds at most four extra members. The fifth
                                         // starts a continuation record, and listIndex keeps
                                         // counting across records.
-                                        if (additionalFields < 5) {
+                                        if (additionalFields < 4) {
                                             fullInformation.append(",\"");
                                             fullInformation.append( "J" + (lessonIndex + 10) );
                                             if ( topicIndex < 10 ) {
