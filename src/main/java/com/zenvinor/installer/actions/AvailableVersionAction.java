@@ -170,7 +170,8 @@ public class AvailableVersionAction extends PlayerInstallAction
 		    // A default is made only on a first install, when no file exists and no SCP was picked
 		    // up above. Dots become underscores, so "7.1.2" is written as "scp_v7_1_2".
 		    scpVersion = getDefaultSCPVersion(appHelp);
-		    scpVersion = "scp_v" + scpVersion;
+		    if (scpVersion != null && scpVersion.length() > 0)
+		        scpVersion = "scp_v" + scpVersion;
 		    
 			if (scpVersion == null)
 				scpVersion = "";
