@@ -152,7 +152,10 @@ public class CourseInstallerAction extends ZenviNorInstallAction {
                } catch (MediaDiscrepancyException e) {
                    request.setConfiguration(request.FIRST_MEDIA_CONFIG);
                    request.showMessage();
-               } catch (FileNotFoundException e) {}
+               } catch (FileNotFoundException e) {
+                   request.setConfiguration(request.NOT_FOUND_CONFIG);
+                   request.showMessage();
+               }
            
            }
         }
