@@ -100,12 +100,13 @@ public class CredentialingAction extends PlayerInstallAction {
 			installCreds.install(getActionHelper().getLocations().getPlayerLocation(), playerZipName);
 			
 			// The UDL entry is only added after the module installs. A FileNotFoundException skips
-			// both steps, and install still reports success.
+			// both steps, and install then reports failure.
 			UDLLogger.getInstance().addUDLEntry(
 					getActionHelper().getLocations().getPlayerLocation(), "*");
 		}
 		catch (FileNotFoundException e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 	
