@@ -148,7 +148,7 @@ public class KNetPlayerAction
               this.setDetailMessage(detailMsg);
 
               // Clean out the old player files
-              this.cleanKNetPlayer(newLocation);
+              this.cleanKNetPlayer(newLocation + File.separator + "KNet_Player");
 
               // Install the player files.
               ModuleInstallationHelper modHelper = actionHelper.getModInstallHelper();
