@@ -53,7 +53,7 @@ public class RIAAction extends PlayerInstallAction {
     //-------------------------------------------------------------------------
     public boolean install(InstallerContext context) throws UserCanceledException   {
         // Online and offline installs are independent and may both run, online first. When both
-        // run, the returned result is the one from the offline step.
+        // run, the returned result is true only if both steps succeed.
         super.install(context);
         boolean b = true;
         Set modulesToInstall = ModuleInformation.getInstance().getModulesToInstall();
@@ -72,14 +72,14 @@ public class RIAAction extends PlayerInstallAction {
         }
         if (installOffline)
         {
-            b = doOfflineInstall();
+            b = doOfflineInstall() && b;
         }
         
         return b;
         
     }
     /**
-     * Errors are logged but b is never cleared, so this always returns true.
+     * Errors are logged and cause this to return false.
      */
     private boolean doOfflineInstall()
     {
@@ -108,6 +108,7 @@ public class RIAAction extends PlayerInstallAction {
         catch(Exception e)
         {
             Logger.logError(e);
+            b = false;
         }
         return b;
     }
