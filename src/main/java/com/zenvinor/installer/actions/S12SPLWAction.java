@@ -166,6 +166,7 @@ public class S12SPLWAction extends PlayerInstallAction {
             }
         }catch (IOException e){//Catch exception if any
               e.printStackTrace();
+              return;
         }
             
         Writer out = new OutputStreamWriter(
