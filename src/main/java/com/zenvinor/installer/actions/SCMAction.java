@@ -252,8 +252,8 @@ public class SCMAction extends PlayerInstallAction
 			}
 			catch (IOException ex)
 			{
-				// Write errors are only logged, so install still reports success.
-				Logger.logError(ex);
+				// Write errors are passed on, so install reports failure.
+				throw new RuntimeException(ex);
 			}
 			finally
 			{
