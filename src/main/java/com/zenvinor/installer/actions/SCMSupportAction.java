@@ -87,6 +87,7 @@ public class SCMSupportAction extends PlayerInstallAction
 				playerDirectory.mkdirs();
 			}
 			RandomAccessFile file = null;
+			IOException writeError = null;
 			try
 			{
 				File output = new File(playerDirectory, "update.sso");
@@ -102,8 +103,9 @@ public class SCMSupportAction extends PlayerInstallAction
 			}
 			catch (IOException ex)
 			{
-				// Only logged, so course SSO files are still generated after a failed write.
+				// Logged and reported once the course SSO files have still been generated.
 				Logger.logError(ex);
+				writeError = ex;
 			}
 			finally
 			{
@@ -131,6 +133,8 @@ public class SCMSupportAction extends PlayerInstallAction
 					course.generateSSOFiles(url);
 				}
 			}
+			if (writeError != null)
+				throw new RuntimeException(writeError);
 
 		}
 
