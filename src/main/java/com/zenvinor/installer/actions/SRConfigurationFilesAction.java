@@ -181,12 +181,12 @@ public class SRConfigurationFilesAction extends PlayerInstallAction
 					{
 						// length of the existing "SECTION_508_MODE=true" or "SECTION_508_MODE=false" entry
 						int length=0;
-						// The length is 21 if "SECTION_508_MODE=true" appears anywhere in the
-						// file, and 22 otherwise. For example, "a=1\nSECTION_508_MODE=false\n"
+						// The length is 21 if "SECTION_508_MODE=true" starts at index, and 22
+						// otherwise. For example, "a=1\nSECTION_508_MODE=false\n"
 						// gives index 4 and length 22; with true requested, it becomes
 						// "a=1\nSECTION_508_MODE=true\n".
 						if(contentOfpageplayerPropertiesFile
-								.indexOf("SECTION_508_MODE" + "=true") != -1)							
+								.startsWith("SECTION_508_MODE" + "=true", index))							
 						     length = "SECTION_508_MODE=true".length();
 						else 
 						    length = "SECTION_508_MODE=false".length();
