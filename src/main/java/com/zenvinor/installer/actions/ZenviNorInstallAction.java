@@ -123,7 +123,7 @@ public abstract class ZenviNorInstallAction extends AbstractInstallAction implem
 						cancelled = true;
 						Logger.logln("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", true); //$NON-NLS-1$
 						// This names the action whose listener handled the cancel first.
-						Logger.logln("Premature EXIT at the users request from within the class " + getClass().getName()); //$NON-NLS-1$
+						Logger.logln("Premature EXIT at the users request from within the class " + ZenviNorInstallAction.this.getClass().getName()); //$NON-NLS-1$
 						Logger.logln("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", true); //$NON-NLS-1$
 					} 
 				}
