@@ -70,13 +70,20 @@ public class FileHelper {
 	        		  if(displayMsg){
 	        			 callBack.setDetailMessage("Installing " + source2.getPath()); 
 	        		  }	        		 
-	        		  InstallerUtilities.copyFile(source2.getPath(), dest2.getPath(), true);       
+	        		  try {
+	        			  InstallerUtilities.copyFile(source2.getPath(), dest2.getPath(), true);
+	        		  } catch (Exception ex) {
+	        			  Logger.logln("Problem encountered " + source2.getPath() + " to " + dest2.getPath());
+	        			  Logger.logError(ex);
+	        			  continue;
+	        		  }
 	        		  callBack.updateProgressBar();
 	        	  }
 	          }
 	        }
 	      } catch (Exception ex) {
 	    	Logger.logln("Problem encountered " + sourceDir + " to " + destDir); 	  
+	    	Logger.logError(ex);
 	      }  
 	}	
 	
@@ -455,6 +462,7 @@ public class FileHelper {
 	  	    		continue;
 	  	    	}
 	  	    	
+	  	    	try {
 	  	    	itemStream=new FileInputStream(item);
 	  	    	
 	      		// The entry name is the file path from the first occurrence of pathToStartZip
@@ -473,6 +481,10 @@ public class FileHelper {
 	      		if(displayProgress){
 	      			callBack.updateProgressBar();
 	      		}
+	  	    	} catch (Exception e) {
+	  	    		Logger.logError(e);
+	  	    		if(itemStream!=null) try { itemStream.close(); } catch (IOException ce) { }
+	  	    	}
 	  		}
 			   
 		}
@@ -546,6 +558,7 @@ public class FileHelper {
 					}
 				} catch (IOException e) {
 					Logger.logError(e);				
+					if (fileoutputstream != null) try { fileoutputstream.close(); } catch (IOException ce) { }
 				} 
 			}
 		} catch (IOException e1) {
