@@ -195,7 +195,7 @@ public class PlayerHelper {
 			// No target properties file returns OK before anything is read.
 			if (!f.exists())
 				return resVal;
-			targetPlayerProps.load(new FileInputStream(fileSystemLocation));
+			loadProperties(targetPlayerProps, fileSystemLocation);
 			String currVersion = VersionHelper.extractVersion(targetPlayerProps, inf.getPlayerName());
 			if (currVersion != null && oldPlayerVersion != null) {
 				Logger.logln(inf.getPlayerName() + " on target machine has version " + currVersion);
@@ -240,7 +240,7 @@ public class PlayerHelper {
 
 		try {
 			String newVersionFilename = location.getPlayerVersionFilename();
-			currPlayerProps.load(new FileInputStream(newVersionFilename));
+			loadProperties(currPlayerProps, newVersionFilename);
 			String currVersion = VersionHelper.extractVersion(currPlayerProps, inf.getPlayerName());
 			if (currVersion != null && oldPlayerVersion != null) {
 				Logger.logln(inf.getPlayerName() + " on target machine has version " + currVersion);
@@ -269,6 +269,15 @@ public class PlayerHelper {
 		return SwingHelper.MESSAGE_DIALOG_YESNOOPTION;
 	}
 
+	private static void loadProperties(InstallerProperties props, String filename) throws IOException {
+		FileInputStream fis = new FileInputStream(filename);
+		try {
+			props.load(fis);
+		} finally {
+			fis.close();
+		}
+	}
+
 	public int checkForNewSimPlayerVersion(PlayerInformation inf,
 			LocationsOnServer location, String dialogMsg, boolean alwaysInstallDialog) throws UserCanceledException {
 		int resVal = SwingHelper.MESSAGE_DIALOG_OKOPTION;
@@ -281,7 +290,7 @@ public class PlayerHelper {
 			if (InstallerUtilities.isAlternatePlayerInstall()) {
 				newSimVersionFilename = InstallerUtilities.getAlternatePlayerLocation() + File.separator + "en" + File.separator + "version.properties";
 			}
-			newPlayerProps.load(new FileInputStream(newSimVersionFilename));
+			loadProperties(newPlayerProps, newSimVersionFilename);
 			String newSimVersion = VersionHelper.extractVersion(newPlayerProps, inf.getPlayerName());
 			if (newSimVersion != null && oldPlayerVersion != null) {
 				Logger.logln(inf.getPlayerName() + " on target machine has version " + newSimVersion);
