@@ -21,7 +21,12 @@ public class VersionHelper {
 	public static String extractVersion(InstallerProperties inf, String playerName) throws FileNotFoundException, IOException {
 		String currVersion = "";
 		InstallerProperties playerVersionProps = new InstallerProperties();
-		playerVersionProps.load(new FileInputStream(FileDAOHelper.getplayerVersionPropertyNames()));
+		FileInputStream versionIn = new FileInputStream(FileDAOHelper.getplayerVersionPropertyNames());
+		try {
+			playerVersionProps.load(versionIn);
+		} finally {
+			versionIn.close();
+		}
 		if (playerVersionProps.contains(playerName)) {
 
 			currVersion = inf.getProperty(playerVersionProps.getProperty(playerName)).toString();
