@@ -149,7 +149,12 @@ public class CCACourse extends Course {
 				+ MANIFEST_FILE);
 		Properties courseManifest = new Properties();
 		try {
-			courseManifest.load(new FileInputStream(courseManifestFile));
+			FileInputStream manifestIn = new FileInputStream(courseManifestFile);
+			try {
+				courseManifest.load(manifestIn);
+			} finally {
+				manifestIn.close();
+			}
 		} catch (FileNotFoundException e2) {
 			// missing manifest: return empty properties
 		} catch (IOException e2) {
@@ -182,7 +187,12 @@ public class CCACourse extends Course {
 			File courseManifestFile = new File(targetCourseDir + File.separator
 					+ MANIFEST_FILE);
 			// With a null comment, store writes only the date header line before the entries.
-			tmpSorted.store(new FileWriter(courseManifestFile), null);
+			FileWriter manifestOut = new FileWriter(courseManifestFile);
+			try {
+				tmpSorted.store(manifestOut, null);
+			} finally {
+				manifestOut.close();
+			}
 
 		} catch (IOException e2) {
 			Logger.logError("Unable to save new audio/video entries to manifest file. Skipping");
@@ -262,7 +272,12 @@ public class CCACourse extends Course {
 			}
 
 			sia.setDetailMessage("Merging Custom Job Aids filelist.txt for : " + targetCourseDir.getName());
-			fileList = new StringBuffer(InstallerUtilities.loadFile(new FileInputStream(origFileListFile), true));
+			FileInputStream fileListIn = new FileInputStream(origFileListFile);
+			try {
+				fileList = new StringBuffer(InstallerUtilities.loadFile(fileListIn, true));
+			} finally {
+				fileListIn.close();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -272,7 +287,12 @@ public class CCACourse extends Course {
 		try {
 			// "rw" mode writes from offset 0 without truncating. The text written is the old
 			// contents plus appended lines.
-			new RandomAccessFile(origFileListFile, "rw").write(fileList.toString().getBytes(InstallerUtilities.getEncoding()));
+			RandomAccessFile fileListOut = new RandomAccessFile(origFileListFile, "rw");
+			try {
+				fileListOut.write(fileList.toString().getBytes(InstallerUtilities.getEncoding()));
+			} finally {
+				fileListOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
