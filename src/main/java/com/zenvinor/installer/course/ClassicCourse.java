@@ -91,10 +91,16 @@ public class ClassicCourse extends Course {
 				+ File.separator + CLASSIC_COURSE_LOCATION + File.separator
 				+ this.courseID + File.separator + CLASSIC_VERSION_FILE);
 		
+		FileInputStream in = null;
 		try{
-			targetCourseProps.load(new FileInputStream(installInf));
+			in = new FileInputStream(installInf);
+			targetCourseProps.load(in);
 			language = targetCourseProps.getProperty("Language");
 		}catch(Exception e){
+		}finally{
+			if (in != null) {
+				try { in.close(); } catch (Exception e) { }
+			}
 		}
 		
 		return language;
