@@ -176,6 +176,13 @@ public abstract class Course implements ICourse {
                 true);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         // With no readable version in the target's course.ssm, the course counts as not installed.
@@ -188,8 +195,8 @@ public abstract class Course implements ICourse {
         // A version already set on this course, for example from the manifest, takes priority, and
         // the installer's course.ssm is then not read.
         if (version == null) {
+            InputStream isBusSimVersion = null;
             try {
-                InputStream isBusSimVersion;
                 // Inside a zip, course_v5.ssm is looked for first and course.ssm is used only when
                 // it is absent.
                 if (CourseInformation.isCourseZipFile(installerDir)) {
@@ -227,6 +234,13 @@ public abstract class Course implements ICourse {
                     installerDir, true);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (isBusSimVersion != null) {
+                    try {
+                        isBusSimVersion.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -371,6 +385,10 @@ public abstract class Course implements ICourse {
             result =
                     courseVersionCompare(targetPropFile, in, course.getTargetCourseDir(),
                         course.getCourseID(), course);
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
 
         // Code 0 means same, 1 means the target is newer and 2 means it is older; any other value
@@ -405,7 +423,12 @@ public abstract class Course implements ICourse {
         props = new Properties();
 
         try {
-            props.load(new FileInputStream(targetProps));
+            InputStream targetIn = new FileInputStream(targetProps);
+            try {
+                props.load(targetIn);
+            } finally {
+                targetIn.close();
+            }
 
             // if old legacy format of IT courses then use "COURSE_VERSION" property
             //  from properties file
@@ -490,7 +513,11 @@ public abstract class Course implements ICourse {
         try {
             InputStream buffTargetProps =
                 new FileInputStream(targetProps);
-            targetProperties.load(buffTargetProps);
+            try {
+                targetProperties.load(buffTargetProps);
+            } finally {
+                buffTargetProps.close();
+            }
             sourceProperties.load(sourceProps);
             return processVersionProps(targetProperties, sourceProperties, targetProps,
                 sourceProps, targetCourseDirectory, courseID, course);
@@ -568,8 +595,13 @@ public abstract class Course implements ICourse {
                         Logger.logln(course.getCourseDir() + " does not contain a " +
                             course.getVersionFile());
                     }
-                    targetProperties2.load(input, "utf-16");
-                    sourceProperties2.load(sourceProps, "utf-16");
+                    try {
+                        targetProperties2.load(input, "utf-16");
+                        sourceProperties2.load(sourceProps, "utf-16");
+                    } finally {
+                        input.close();
+                        if (sourceProps != null) sourceProps.close();
+                    }
                     return processVersionProps(targetProperties2, sourceProperties2, targetProps,
                         sourceProps, targetCourseDirectory, courseID, course);
                 }
@@ -755,8 +787,12 @@ public abstract class Course implements ICourse {
             try {
                 // For a zip the count is the number of entries, which includes directory entries.
                 // If the zip cannot be read the count stays 0.
-                count +=
-                        (new ZipFile(new File(courseDir)).size());
+                ZipFile zipFile = new ZipFile(new File(courseDir));
+                try {
+                    count += zipFile.size();
+                } finally {
+                    zipFile.close();
+                }
             } catch (Exception e2) {
                 Logger.logln("Could not get size from " + courseDir);
             }
@@ -1409,7 +1445,7 @@ public abstract class Course implements ICourse {
             File entryFile = (File)dirSet.get(j);
             File[] files = entryFile.listFiles();
             long newestFileTime =
-                Calendar.getInstance().getTimeInMillis(); // initialize to now
+                0; // initialize to the earliest time
             newestFile = null;
             for (int k = 0; k < files.length; k++) {
                 File currentEntry = files[k];
@@ -1418,7 +1454,7 @@ public abstract class Course implements ICourse {
                     newestFileTime = currentEntry.lastModified();
                 }
             }
-            if (newestFileTime != Long.MAX_VALUE)
+            if (newestFile != null)
                 entryFile.setLastModified(newestFileTime);
         }
         // The course root finally takes the modification time of the source course zip or folder.
