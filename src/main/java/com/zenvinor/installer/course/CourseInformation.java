@@ -579,6 +579,7 @@ public class CourseInformation {
                     break;
                 }
             }
+            zip.close();
         }
         catch (IOException e){
             Logger.logln(e.toString());
@@ -800,8 +801,10 @@ public class CourseInformation {
      * helper method to get the courseName from different hash lists based on the path of a given course
      */
     public static String getCourseTitle(String coursePath, String courseID){
-	if (isLegacyITCourse(coursePath, courseID) || isE3Course(coursePath, courseID) || isClassicCourse(coursePath, courseID) || isLOTCourse(coursePath, courseID))
+	if (isLegacyITCourse(coursePath, courseID) || isE3Course(coursePath, courseID) || isClassicCourse(coursePath, courseID))
 		return getITCourseTitle(courseID);
+	if (isLOTCourse(coursePath, courseID))
+		return getLOTCourseTitle(coursePath, courseID);
 	if (isBusinessCourse(courseID) || isSkillSimCourse(courseID))
 		return getBusinessOrSimCourseTitle(coursePath);
 	if (isCCACourse(courseID))
@@ -821,7 +824,7 @@ public class CourseInformation {
         SpcsfReader spcsfReader = getSpcsfReader(coursePath, courseID);
         if (null != spcsfReader)
             return ((spcsfReader.getTitle()).trim());
-        return InstallerUtilities.getInstallerProperties().getProperty("NoCcaCourseTitleFound","CCA course - no title found"); //$NON-NLS-1$ //$NON-NLS-2$
+        return InstallerUtilities.getInstallerProperties().getProperty("NoCcaCourseTitleFound","EK course - no title found"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
   public static String getCKCourseTitle(String coursePath, String courseID) {
@@ -854,6 +857,13 @@ public class CourseInformation {
             Logger.logln("IO error when getting courinfo.ssm file for "+coursePath, true); //$NON-NLS-1$
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return fileName;
@@ -881,6 +891,13 @@ public class CourseInformation {
             Logger.logln("IO error when getting courinfo.ssm file for "+coursePath, true); //$NON-NLS-1$
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return fileName;
@@ -1109,7 +1126,7 @@ public class CourseInformation {
                 if(isGenericAiccCourse(coursePath)){
     		
     		 	File aiccDir = new File(coursePath,"aicc");
-    		 	if (!aiccDir.isDirectory()) aiccDir = new File(coursePath);
+    		 	if (!aiccDir.isDirectory() || !isCRSPresent(false, aiccDir)) aiccDir = new File(coursePath);
     		 	String[] crsList = aiccDir.list(new FilenameFilter(){
     	            public boolean accept(File dir, String name) {
     	        		return (name.endsWith(".crs"));
@@ -1120,7 +1137,12 @@ public class CourseInformation {
     		  	File crsFile = new File(crsListFile);
     		  	Properties prop = new Properties();
     		  	try {
-    		  		prop.load(new FileInputStream(crsFile));
+    		  		FileInputStream crsIn = new FileInputStream(crsFile);
+    		  		try {
+    		  			prop.load(crsIn);
+    		  		} finally {
+    		  			crsIn.close();
+    		  		}
     		  		coursesList.addElement(CourseFactory.createCourse(coursePath, prop.getProperty("Course_ID")));
     		  	} catch (Exception e1) {
     		  		Logger.logln(".CRS file for generic AICC content was not processed: " + coursePath);
