@@ -381,6 +381,7 @@ public class E3Course extends Course
 			if (sia == null)
 			{
 				Logger.logError("Course " + getCourseID() + " does not have a ZenviNorInstallAction set, cannot install course");
+				return false;
 			}
 			sia.initializeFileCount();
 
