@@ -309,7 +309,7 @@ public class EKCourse extends Course
 			// Output goes to a side file next to the original, which is replaced only after all
 			// lines are written.
 			File writeFile = new File (auFilePath  + "new");
-			writer = new FileWriter(writeFile, true);
+			writer = new FileWriter(writeFile, false);
 			pw = new PrintWriter(writer);
 			
 			while ((strLine = br.readLine()) != null)   {
