@@ -9,6 +9,7 @@ import com.zenvinor.lms.integration.SpcsfConverter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -83,7 +84,7 @@ public class GenericAiccCourse extends Course
 	    if (aiccOutputDir != null && aiccOutputDir.length() > 0) {
 			String aiccDir = InstallerUtilities.getTargetDir() + File.separator +
 	    	GENERIC_COURSE_LOCATION + File.separator + this.getCourseID() + File.separator + "aicc";
-			if (!new File(aiccDir).isDirectory()) aiccDir = InstallerUtilities.getTargetDir() + File.separator + GENERIC_COURSE_LOCATION + File.separator + this.getCourseID();
+			if (!new File(aiccDir).isDirectory() || getAiccFilePath(new File(aiccDir), ".crs") == null) aiccDir = InstallerUtilities.getTargetDir() + File.separator + GENERIC_COURSE_LOCATION + File.separator + this.getCourseID();
 			File pPath = new File(aiccOutputDir);
 	   		 // mkdir creates only the final directory, so the parent of ALTERNATE_AICC_OUTPUT_DIR
 	   		 // must already exist.
@@ -137,18 +138,24 @@ public class GenericAiccCourse extends Course
 	private void generateSpcsfFile() {
 		// The AICC files are read from the source course folder, not from the installed copy.
 		File aiccDir = new File( this.courseDir, "aicc" );
-		if (!aiccDir.isDirectory()) aiccDir = new File( this.courseDir );
+		if (!aiccDir.isDirectory() || getAiccFilePath(aiccDir, ".crs") == null) aiccDir = new File( this.courseDir );
 		String auFileName = getAiccFilePath( aiccDir, ".au" );
 		String crsFileName = getAiccFilePath( aiccDir, ".crs" );
 		String cstFileName = getAiccFilePath( aiccDir, ".cst" );
 		String desFileName = getAiccFilePath( aiccDir, ".des" );
 		String ortFileName = getAiccFilePath( aiccDir, ".ort" );
+		if (auFileName == null || crsFileName == null || cstFileName == null || desFileName == null) {
+			Logger.logln("Could not create an SPCSF file for generic content: " + this.courseID);
+			return;
+		}
 		String spcsfDir = this.targetCourseDir + File.separator + GENERIC_SPCSF_LOCATION;
 		String xmlFileName = spcsfDir + File.separator + this.courseID + ".xml";
 		CommandLine cmdLine = new CommandLine();
 		// The .ort file goes to the converter as a command-line option, not as a constructor
 		// argument.
-		cmdLine.setOption( "-ortfile", ortFileName );
+		if (ortFileName != null) {
+			cmdLine.setOption( "-ortfile", ortFileName );
+		}
 		File spcsfDirFile = new File(spcsfDir);
 		if (!spcsfDirFile.isDirectory()) {
 			spcsfDirFile.mkdir();
@@ -176,8 +183,8 @@ public class GenericAiccCourse extends Course
 	 * get the path to the aicc file with the specified extension
 	 */
 	private String getAiccFilePath(File aiccDir, final String extension) {
-		// This takes the first match in File.list order, which is not defined. Each extension must
-		// match at least one file, or indexing [0] fails.
+		// This takes the first match in File.list order, which is not defined. It returns null when
+		// no file matches or the folder cannot be listed.
 		String[] aiccFiles = aiccDir.list(new FilenameFilter()
 				{
 					public boolean accept(File dir, String name)
@@ -185,6 +192,9 @@ public class GenericAiccCourse extends Course
 						return (name.endsWith(extension));
 					}
 				});
+		if (aiccFiles == null || aiccFiles.length == 0) {
+			return null;
+		}
 		return aiccDir.getAbsolutePath() + File.separator + aiccFiles[0];
 	}
 	
@@ -201,7 +211,7 @@ public class GenericAiccCourse extends Course
 		
 		// the crs file holds the course title
 		File aiccDirFile = new File(source, "aicc");
-		if (!aiccDirFile.exists()) {
+		if (!aiccDirFile.exists() || getAiccFilePath(aiccDirFile, ".crs") == null) {
 			aiccDirFile = new File(source);
 		}
 		
@@ -218,12 +228,23 @@ public class GenericAiccCourse extends Course
 		}
 		File crsFile = new File(aiccDirFile.getAbsolutePath() + File.separator + crsFiles[0]);
 		Properties props = new Properties();
+		FileInputStream in = null;
 		try {
-			props.load( new FileInputStream(crsFile) );
+			in = new FileInputStream(crsFile);
+			props.load( in );
 			return props.getProperty("Course_Title");
 		}
 		catch (Exception e) {
 			return null;
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 	}
 }
