@@ -63,12 +63,12 @@ public class LOTCourse extends Course {
 
 	
 	/**
-	 * The last path segment, including its leading separator, is cased by forceCourseIDCase.
+	 * The last path segment, without its leading separator, is cased by forceCourseIDCase.
 	 */
 	public String forceCourseDirCase(String dirName) {
 		if (CourseInformation.isCourseFolder(dirName)) {
-			return dirName.substring(0, dirName.lastIndexOf(File.separator)) +
-				forceCourseIDCase(dirName.substring(dirName.lastIndexOf(File.separator), dirName.length()));
+			return dirName.substring(0, dirName.lastIndexOf(File.separator) + 1) +
+				forceCourseIDCase(dirName.substring(dirName.lastIndexOf(File.separator) + 1, dirName.length()));
 		}
 		return dirName;
 	}
