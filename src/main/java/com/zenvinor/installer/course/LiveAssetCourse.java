@@ -74,8 +74,8 @@ public class LiveAssetCourse extends Course {
 			zis = new ZipInputStream(fis);
 			try {
 				// Every entry is visited and the last one decides. An entry starting with the ID
-				// gives the ID itself. Any other entry gives the text before its first separator,
-				// so that entry must contain a separator.
+				// gives the ID itself. Any other entry gives the text before its first separator;
+				// entries without a separator are skipped.
 				while ((zent = zis.getNextEntry()) != null) {
 					String zipEntryName = zent.getName();
 					if (!zipEntryName.startsWith(openCourseId)) {
@@ -83,6 +83,9 @@ public class LiveAssetCourse extends Course {
 						// zip entries may use / instead of the platform separator
 						if (zipEntryName.indexOf(dirSep) == -1) {
 							dirSep = "/";
+						}
+						if (zipEntryName.indexOf(dirSep) == -1) {
+							continue;
 						}
 						baseFolderName = zipEntryName.substring(0, zipEntryName.indexOf(dirSep));
 					}
