@@ -89,7 +89,9 @@ public class NETgCourse extends Course {
                   if (entryName.indexOf(nameDelimiter) == -1) {
                      nameDelimiter = "/";
                   }
-                  baseName = entryName.substring(0,entryName.indexOf(nameDelimiter));
+                  if (entryName.indexOf(nameDelimiter) != -1) {
+                     baseName = entryName.substring(0,entryName.indexOf(nameDelimiter));
+                  }
                }
                else {
                   baseName = courseID;
@@ -207,10 +209,11 @@ public class NETgCourse extends Course {
          }
       } else if (this.courseType.equalsIgnoreCase(
              "NETGNLS")) {
+         ZipFile zip = null;
          try {
             // Scan the zip file, building up the manifest with all the
             // entries and sort before dumping into the manifest.txt file.
-            ZipFile zip = new ZipFile(courseDir);
+            zip = new ZipFile(courseDir);
 
             Vector entries = new Vector();
             Enumeration backupEntries = zip.entries();
@@ -227,6 +230,14 @@ public class NETgCourse extends Course {
             }
          } catch (IOException e) {
             e.printStackTrace();
+         } finally {
+            try {
+               if (zip != null) {
+                  zip.close();
+               }
+            } catch (IOException e) {
+               //no-op
+            }
          }
       }
       FileUtilities.writeFile(targetCourseDir + File.separator +
