@@ -173,6 +173,9 @@ public class SkillSimCourse extends Course {
       final String anchor = "this.nav4up = this.nav && (this.major >= 4);";
       // The nav6 line goes right after the first nav4up line. The inserted "\n" is used whatever
       // the platform separator.
+      if (orig.indexOf(anchor) == -1) {
+         return orig;
+      }
       int insertpoint = orig.indexOf(anchor) + anchor.length();
       String modified = new String(orig.substring(0, insertpoint) +
           "\n    this.nav6 = this.nav && (this.major >= 5);" + orig.substring(insertpoint));
@@ -180,6 +183,9 @@ public class SkillSimCourse extends Course {
       // Extend the ie4up check to also cover nav6.
       final String oldStr = "if (is.ie4up)";
       int insertIndex = modified.indexOf(oldStr);
+      if (insertIndex == -1) {
+         return orig;
+      }
 
       // The new String that will replace the old String beginning at insertIndex.
       final String newStr = "if ((is.ie4up) || (is.nav6))";
