@@ -80,7 +80,11 @@ public class FileLibraryDAO implements LibraryDAO {
             String installerBase = getInstallerBase();
             InstallerProperties installerProperties = new InstallerProperties();
             InputStream input = new FileInputStream(FileDAOHelper.getInstallerLocationsProperties());
-            installerProperties.load(input);
+            try {
+                installerProperties.load(input);
+            } finally {
+                input.close();
+            }
 
             // The default location is the shared players directory. A module-specific key replaces
             // it, such as "abcdirectory" for module "abc".
@@ -132,7 +136,11 @@ public class FileLibraryDAO implements LibraryDAO {
             InstallerProperties playerVersionProperties = new InstallerProperties();
 
             InputStream input = new FileInputStream(FileDAOHelper.getPlayerVersionsPropertiesFile());
-            playerVersionProperties.load(input);
+            try {
+                playerVersionProperties.load(input);
+            } finally {
+                input.close();
+            }
 
             new InstallerProperties();
             versionHandle = playerVersionProperties.getProperty(iionName);
@@ -162,7 +170,11 @@ public class FileLibraryDAO implements LibraryDAO {
                     + File.separator + filePath, versionHandle);
 
             if (converterPropertiesFile != null) {
-                playerVersionProperties.load(converterPropertiesFile);
+                try {
+                    playerVersionProperties.load(converterPropertiesFile);
+                } finally {
+                    converterPropertiesFile.close();
+                }
 
                 iionVersion = VersionHelper.extractVersion(playerVersionProperties, iionName);
             }
@@ -227,10 +239,14 @@ public class FileLibraryDAO implements LibraryDAO {
 
             InstallerProperties installerProperties = new InstallerProperties();
             InputStream input = new FileInputStream(FileDAOHelper.getInstallerLocationsProperties());
-            installerProperties.load(input);
-            String fileLocation = installerBase + File.separator + installerProperties.getProperty(info.getPlayerName() + DIRECTORY_EXTENSION);
+            try {
+                installerProperties.load(input);
+            } finally {
+                input.close();
+            }
+            String fileLocation = installerProperties.getProperty(info.getPlayerName() + DIRECTORY_EXTENSION);
             if (fileLocation != null)
-                iionFileName = fileLocation + info.getPlayerName();
+                iionFileName = installerBase + File.separator + fileLocation + info.getPlayerName();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,6 +294,13 @@ public class FileLibraryDAO implements LibraryDAO {
             info.setZipFileSize(iionZipFile.size(), locale);
         } catch (Exception e) {
             Logger.logln("Could not get size from " + iionFile.toString());
+        } finally {
+            if (iionZipFile != null) {
+                try {
+                    iionZipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         iionZipFile = null;
     }
