@@ -204,9 +204,9 @@ public class StandardContentServerDAO implements ContentServerDAO {
             }
         };
 
-        // Nothing is scanned, and an empty vector is returned, unless at least one of these five
+        // Nothing is scanned, and an empty vector is returned, unless at least one of these six
         // directories exists.
-        if (itDir.exists() || contentPlayerDir.exists() || ccaDir.exists() || nlsDir.exists() || knetDir.exists()) {
+        if (itDir.exists() || contentPlayerDir.exists() || ccaDir.exists() || nlsDir.exists() || knetDir.exists() || eKnowledgeDir.exists()) {
             //Obtain regular courses
             String[] itList = itDir.list(dirFileFilter);
             String[] ccaList = null;
@@ -363,9 +363,14 @@ public class StandardContentServerDAO implements ContentServerDAO {
                         NETgCourse course = new NETgCourse("NETGNLS");
                         if (course != null) {
                             course.init(courseDir, longCourseName);
-                            allCourses.addElement(CourseFactory.createCourse(courseDir, course.getCourseID()));
-                            if (incrementFileCount)
-                                fileManager.incrementFileCount();
+                            ICourse nlsCourse = CourseFactory.createCourse(courseDir, course.getCourseID());
+                            if (nlsCourse != null) {
+                                allCourses.addElement(nlsCourse);
+                                if (incrementFileCount)
+                                    fileManager.incrementFileCount();
+                            } else {
+                                Logger.logError("Problem with course " + courseDir + ", not processed.");
+                            }
                         }
                     } else {
                         Logger.logError("Unknown course type, not processed: " + courseDir);
@@ -393,9 +398,14 @@ public class StandardContentServerDAO implements ContentServerDAO {
                         NETgCourse course = new NETgCourse("NETGKNET");
                         if (course != null) {
                             course.init(courseDir, longCourseName);
-                            allCourses.addElement(CourseFactory.createCourse(courseDir, course.getCourseID()));
-                            if (incrementFileCount)
-                                fileManager.incrementFileCount();
+                            ICourse knetCourse = CourseFactory.createCourse(courseDir, course.getCourseID());
+                            if (knetCourse != null) {
+                                allCourses.addElement(knetCourse);
+                                if (incrementFileCount)
+                                    fileManager.incrementFileCount();
+                            } else {
+                                Logger.logError("Problem with course " + courseDir + ", not processed.");
+                            }
                         }
                     } else {
                         Logger.logError("Unknown course type, not processed: " + courseDir);
@@ -428,16 +438,21 @@ public class StandardContentServerDAO implements ContentServerDAO {
 
                     // Unlike the NLS and KNET loops, an spcsf folder without xml files skips the
                     // course instead of checking it.
-                    if (courseSubDirList.length > 0) {
+                    if (courseSubDirList != null && courseSubDirList.length > 0) {
                         longCourseName = courseSubDirList[0].substring(0, courseSubDirList[0].indexOf(".xml"));
 
                         if (CourseInformation.isCourse(courseDir, longCourseName)) {
                             EKCourse course = new EKCourse("SCORM12");
                             if (course != null) {
                                 course.init(courseDir, longCourseName);
-                                allCourses.addElement(CourseFactory.createCourse(courseDir, course.getCourseID()));
-                                if (incrementFileCount)
-                                    fileManager.incrementFileCount();
+                                ICourse ekCourse = CourseFactory.createCourse(courseDir, course.getCourseID());
+                                if (ekCourse != null) {
+                                    allCourses.addElement(ekCourse);
+                                    if (incrementFileCount)
+                                        fileManager.incrementFileCount();
+                                } else {
+                                    Logger.logError("Problem with course " + courseDir + ", not processed.");
+                                }
                             }
                         } else {
                             Logger.logln("Unknown course type, not processed: " + courseDir);
@@ -491,7 +506,11 @@ public class StandardContentServerDAO implements ContentServerDAO {
             try {
                 locations = new InstallerProperties();
                 InputStream input = new FileInputStream(FileDAOHelper.getServerLocationsPropertiesFile());
-                locations.load(input);
+                try {
+                    locations.load(input);
+                } finally {
+                    input.close();
+                }
             } catch (Exception e) {
                 Logger.logError(e);
             }
@@ -520,7 +539,11 @@ public class StandardContentServerDAO implements ContentServerDAO {
         try {
             InstallerProperties versionProperties = new InstallerProperties();
             InputStream input = new FileInputStream(FileDAOHelper.getPlayerVersionsPropertiesFile());
-            versionProperties.load(input);
+            try {
+                versionProperties.load(input);
+            } finally {
+                input.close();
+            }
             versionFile = versionProperties.getProperty(playerName);
         } catch (Exception e) {
             Logger.logError("Unable to load version file details." + e.getMessage());
@@ -630,7 +653,12 @@ public class StandardContentServerDAO implements ContentServerDAO {
 		InstallerProperties ip = new InstallerProperties();
 		try
 		{
-			ip.load(new FileInputStream(propertiesHandle));
+			InputStream input = new FileInputStream(propertiesHandle);
+			try {
+				ip.load(input);
+			} finally {
+				input.close();
+			}
 		} catch (Exception e) {
 		}
 		return ip;
