@@ -65,7 +65,10 @@ public class CredentialingInstaller {
       unzip(new java.io.FileInputStream(zipPath), tartgetPath,keep);
       String buf = createProperties(tartgetPath); 
       writeFile(tartgetPath + java.io.File.separatorChar + PROPERTIES_FILENAME, buf,"UTF-8");
-    } catch (java.io.IOException ex) {ex.printStackTrace(); }
+    } catch (java.io.IOException ex) {ex.printStackTrace();
+    } finally {
+      try { fis.close(); } catch (java.io.IOException ex) {}
+    }
   
  
   }
@@ -121,6 +124,7 @@ public class CredentialingInstaller {
             }
           }
         } catch (java.io.IOException e) {
+          try { if (fos != null) fos.close(); } catch (java.io.IOException ce) {}
         }
       }
     } catch (java.io.IOException e) {
