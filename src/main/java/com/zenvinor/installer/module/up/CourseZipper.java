@@ -338,8 +338,10 @@ public class CourseZipper {
                         }
                         // Replaces the first path segment, e.g. 'abc/x.htm' becomes '123/x.htm'
                         // for course 123.
-                        zName = courseId
-                                + zName.substring(zName.indexOf(separator), zName.length());
+                        if (zName.indexOf(separator) != -1) {
+                            zName = courseId
+                                    + zName.substring(zName.indexOf(separator), zName.length());
+                        }
                     }
                     String fileName = tmpFolder + File.separator+zName;
                     // Skips entries that would resolve outside tmpFolder, e.g. '../x'.
