@@ -67,16 +67,16 @@ public class ScpUpgradeHelper {
     }
 
     /**
-     * Takes the text between the last underscore and the first dot, e.g. '123_fr.xml' gives 'fr';
+     * Takes the text between the last underscore and the first dot after it, e.g. '123_fr.xml' gives 'fr';
      * defaults to 'en'.
      */
     static public String getLangCodeFromSpcsfFilename(String fileName) {
         String newFileName = stripFromLastSlash(fileName);
         String lowerCase = "en";
         if ((newFileName.lastIndexOf("_") != -1)
-                && (newFileName.indexOf(".") != -1)) {
+                && (newFileName.indexOf(".", newFileName.lastIndexOf("_")) != -1)) {
             lowerCase = newFileName.substring(
-                    newFileName.lastIndexOf("_") + 1, newFileName.indexOf("."));
+                    newFileName.lastIndexOf("_") + 1, newFileName.indexOf(".", newFileName.lastIndexOf("_")));
         }
 
         return lowerCase;
