@@ -228,7 +228,7 @@ public class ScpUpgrader
     
                             // if no E3 upgrade was done and we need to run LOT then we
                             // need to run LOT
-                            if((e3Processed == false) && (lotOnly))
+                            if((e3Processed == false) && (lotOnly) && (langCodes.length > 0))
                             {
                                 processed = true;
                                 handlePotentialLOTUpgrade(locations,dirToProcess, itCoursesDirectory, courseTable);
