@@ -41,18 +41,19 @@ public class SplashModifier {
         // Work out paths to resource files for splash page.
         String splashInPath = contentServerDir + SPLASH_FILENAME;
 
-        // If loading fails, the error is only logged and fileContent stays empty; the generator
-        // still runs and a page is still written.
+        // If loading fails, the error is logged and no page is written.
         try {
 			fileContent = FileUtil.loadFileToString(splashInPath, "UTF-8");           
         } catch (FileNotFoundException fnfe) {
             Logger.logln("Splash page template not on content server");
             Logger.logError("File not found: " + splashInPath);
             logger.logError("File not found: " + splashInPath);
+            return;
         } catch (IOException ioe) {
             Logger.logln("Can't access Splash page template not on content server");
             Logger.logError("Problem loading file " + splashInPath);
             logger.logError("Problem loading file " + splashInPath);
+            return;
         }
 
         // Work out text for the splashpage. By default, use the course name only.
