@@ -565,6 +565,8 @@ public class LanguageSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl 
 			defaultLanguage ="";
 
 		StringTokenizer tok = new StringTokenizer(selectedLanguages, ",");
+		String fallbackCode = null;
+		boolean defaultSelected = false;
 
 		while (tok.hasMoreTokens()) {
 			String languageCode = tok.nextToken();
@@ -574,11 +576,18 @@ public class LanguageSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl 
 			if(languageName != null && !languageName.equals("") && !languageName.equalsIgnoreCase("all")) {
 				putSelectedLanguage(languageCode, languageName);
 				setModuleLocalesToInstall(languageCode);
+				if (languageCode.equals(defaultLanguage))
+					defaultSelected = true;
+				if (fallbackCode == null || languageName.equalsIgnoreCase("US English"))
+					fallbackCode = languageCode;
 			}
     	}
-		// The default is not checked against the selected languages. When the default is unset,
-		// the code is "" and the name is whatever the lookup returns.
-		setDefaultLanguage(defaultLanguage,(String)CourseInformation.getCode2langProperties().getProperty(defaultLanguage));
+		// A default that is unset or not among the selected languages falls back to US English
+		// when selected, otherwise to the first selected language.
+		if (!defaultSelected)
+			defaultLanguage = fallbackCode;
+		if (defaultLanguage != null)
+			setDefaultLanguage(defaultLanguage,(String)CourseInformation.getCode2langProperties().getProperty(defaultLanguage));
 		return true;
 	  }
 
