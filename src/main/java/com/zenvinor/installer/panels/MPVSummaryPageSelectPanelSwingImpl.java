@@ -408,6 +408,7 @@ public class MPVSummaryPageSelectPanelSwingImpl extends ZenviNorInstallPanelSwin
 					 }
 				 }
 			 	}
+			 fireTableDataChanged();
 		
 		}
 			
