@@ -369,6 +369,7 @@ public class MPVUninstallPanelSwingImpl extends ZenviNorInstallPanelSwingImpl
 				 }
 			 }
 		}
+		fireTableDataChanged();
 			
 	}
     
