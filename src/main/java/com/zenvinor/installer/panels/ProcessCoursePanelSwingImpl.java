@@ -128,15 +128,20 @@ public class ProcessCoursePanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
 		String masteryScoreE3String = InstallerUtilities.getInstallerProperties().getProperty("mastery_score_e3");
 		String masteryScoreClassicString = InstallerUtilities.getInstallerProperties().getProperty("mastery_score_classic");
 
-		// A single try covers all three spinners. Parsing stops at the first bad or missing value,
-		// and the spinners after it keep the model default of 100. For example, a bad
-		// mastery_score_e3 leaves classic at 100 even when mastery_score_classic is valid.
+		// Each spinner is parsed on its own. A bad or missing value leaves only that spinner at
+		// the model default of 100, and the other spinners still take their valid values.
 		try {
-
 			masteryScore.setValue(new Integer(masteryScoreString));
+		} catch (NumberFormatException nfe) {
+			// Do nothing. By default, mastery score is 100%
+		}
+		try {
 			masteryScoreE3.setValue(new Integer(masteryScoreE3String));
+		} catch (NumberFormatException nfe) {
+			// Do nothing. By default, mastery score is 100%
+		}
+		try {
 			masteryScoreClassic.setValue(new Integer(masteryScoreClassicString));
-
 		} catch (NumberFormatException nfe) {
 			// Do nothing. By default, mastery score is 100%
 		}
