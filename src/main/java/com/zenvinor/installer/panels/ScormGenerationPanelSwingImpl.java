@@ -244,7 +244,7 @@ public class ScormGenerationPanelSwingImpl extends ZenviNorInstallPanelSwingImpl
 	private int getIndexOfStringFromArray(String[] options, String target){
 		int returnVal=0;
 		for(int i=0; i<options.length; i++)
-			if(target.equalsIgnoreCase(options[i]))returnVal=i;
+			if(options[i].equalsIgnoreCase(target))returnVal=i;
 		return returnVal;
 	}
 
