@@ -109,6 +109,9 @@ public class AICCFileGenerator {
 			InputParserImpl inputParser = new InputParserImpl();
 			byte[] bom = null;
 			String enc_str = InstallerUtilities.getInstallerProperties().getProperty("AICCFILEGEN_OUTPUT_ENCODING");
+			if (enc_str != null) {
+				outputEncoding = enc_str;
+			}
 			// output BOM only if is UTF-8
 			String bom_val = InstallerUtilities.getInstallerProperties().getProperty("AICCFILEGEN_OUTPUT_BOM");
 			// The three-byte UTF-8 byte order mark is used only when AICCFILEGEN_OUTPUT_BOM is
@@ -209,6 +212,10 @@ public class AICCFileGenerator {
 				if (InstallerUtilities.isAlternatePlayerInstall()) {
 					// MPVC
 					String altScpPath = BusinessPlayerAction.getAlternateScpLocation();
+					if (altScpPath == null || altScpPath.trim().length() == 0) {
+						Logger.logError(InstallerUtilities.getInstallerProperties().getProperty("MPVNoneScpPlayerError"));
+						return;
+					}
 					// convert to forward slashes
 					String forwardSlashes = altScpPath.replace('\\', '/');
 					// grab last folder name
@@ -236,6 +243,10 @@ public class AICCFileGenerator {
 						if (isNLS) {
 							pathToPlayerContent = NLSPlayerAction.getAlternatePlayerLocation();
 						}
+					}
+					if (pathToPlayerContent == null || pathToPlayerContent.trim().length() == 0) {
+						Logger.logError(InstallerUtilities.getInstallerProperties().getProperty(isKNET ? "MPVNoneKNetPlayerError" : "MPVNoneNLSPlayerError"));
+						return;
 					}
 					
 					//convert to forward slashes
@@ -442,7 +453,8 @@ public class AICCFileGenerator {
 				}
 				else if (objID != null) {
 					// create name from vendor assigned id
-					String lessonNumber = getLessonNumberFromVendorAssignedID(objVendor_Assigned_ID);
+					Node vaNode = XPathAPI.selectSingleNode(tempObj, "_vendorAssignedID/text()");
+					String lessonNumber = getLessonNumberFromVendorAssignedID(vaNode != null ? vaNode.getNodeValue() : objVendor_Assigned_ID);
 					objDescription = "Lesson " + lessonNumber;
 				}
 				// Re-reads the vendor ID and overwrites any value taken in the catch branch.
@@ -614,8 +626,8 @@ public class AICCFileGenerator {
   {
 	  String desc = null;
 	  try {
-	    	// Lengths are measured in outputEncoding, which is always "UTF-8" here, not the
-	    	// AICCFILEGEN_OUTPUT_ENCODING value the files are written with.
+	    	// Lengths are measured in outputEncoding, which follows the
+	    	// AICCFILEGEN_OUTPUT_ENCODING value the files are written with, when it is set.
 	    	byte[] b_desc = description.getBytes(outputEncoding);
 	    	byte[] b_desc2 = null;
 	    	// A string of exactly max bytes is also truncated, so a cut result is always shorter
@@ -663,6 +675,9 @@ public class AICCFileGenerator {
 	    		// - 1 bytes.
 	    		if (index < b_desc2.length -1) {index++;}
 	    		desc = new String(b_desc2, 0, index, outputEncoding);
+	    		while (desc.length() > 0 && !description.startsWith(desc)) {
+	    			desc = desc.substring(0, desc.length() - 1);
+	    		}
 	    	}
 	    } 
 	    catch (UnsupportedEncodingException e) {
