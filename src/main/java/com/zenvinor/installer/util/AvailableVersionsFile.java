@@ -972,7 +972,7 @@ public class AvailableVersionsFile {
                     org.w3c.dom.Node scpNode = map.getNamedItem("scp_version");
                     org.w3c.dom.Node scpinputNode = orgnodeMap.getNamedItem("scp_version");
                 
-                    if( scpNode.getNodeValue().equalsIgnoreCase(scpinputNode.getNodeValue()) == true ){
+                    if( scpNode != null && scpNode.getNodeValue().equalsIgnoreCase(scpinputNode.getNodeValue()) == true ){
                         org.w3c.dom.Node simNode = orgnodeMap.getNamedItem("skillsim_version");
                         org.w3c.dom.Node simMapNode = map.getNamedItem("skillsim_version");
                         
@@ -1065,8 +1065,8 @@ public class AvailableVersionsFile {
     
     /**
      * Searches "alternate" elements at any depth, matching the tag name exactly, unlike the
-     * case-insensitive child scans elsewhere. Any exception, such as a missing scp_version or
-     * ria_version attribute, ends the search and the result is "".
+     * case-insensitive child scans elsewhere. Alternates without scp_version are skipped. Any
+     * exception, such as a missing ria_version attribute, ends the search and the result is "".
      */
     public String getAltRiaVersion( String scpVersion ){
         org.w3c.dom.NodeList altPlayers = doc.getElementsByTagName("alternate");
@@ -1078,7 +1078,7 @@ public class AvailableVersionsFile {
                 org.w3c.dom.Node node = altPlayers.item(i);
                 map = node.getAttributes();
                 org.w3c.dom.Node value = map.getNamedItem("scp_version");
-                if( value.getNodeValue().equalsIgnoreCase(scpVersion) ){
+                if( value != null && value.getNodeValue().equalsIgnoreCase(scpVersion) ){
                     value = map.getNamedItem("ria_version");
                     riaVersion = value.getNodeValue();
                     break;
