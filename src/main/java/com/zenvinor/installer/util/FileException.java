@@ -7,6 +7,6 @@ public class FileException extends Exception
 {
   public FileException( String message )
   {
-
+    super( message );
   }
 }
