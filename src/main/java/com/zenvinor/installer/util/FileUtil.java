@@ -308,7 +308,15 @@ public class FileUtil
         	out = new FileOutputStream(dest).getChannel();
 
               	//copy file
-              	in.transferTo(0, in.size(), out);
+              	long size = in.size();
+              	long pos = 0;
+              	while (pos < size) {
+              		long count = in.transferTo(pos, size - pos, out);
+              		if (count <= 0) {
+              			break;
+              		}
+              		pos += count;
+              	}
       	}
       	finally{
               	// The null checks let the finally block close only the channels that were opened,
@@ -363,6 +371,9 @@ public class FileUtil
 	static public boolean deleteDir(File dir) {
 	      if (dir.isDirectory()) {
 	          String[] children = dir.list();
+	          if (children == null) {
+	              return false;
+	          }
 	          for (int i=0; i<children.length; i++) {
 	              boolean success = deleteDir(new File(dir, children[i]));
 	              // The first failed child stops the walk and returns false, so entries already
