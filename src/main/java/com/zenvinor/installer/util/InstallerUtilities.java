@@ -229,6 +229,15 @@ public class InstallerUtilities {
     private InstallerUtilities() {
     }
 
+    private static void loadAndClose(Properties props, File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
+    }
+
 
     public static boolean compareVersions(String v1, String v2) {
         return new ComponentVersionMgr().compareComponentVersions(v1, v2);
@@ -420,8 +429,8 @@ public class InstallerUtilities {
                     + "InstallerValues.properties");
         }
         try {
-            installerProperties.load(new FileInputStream(iStrings));
-            installerProperties.load(new FileInputStream(iValues));
+            loadAndClose(installerProperties, iStrings);
+            loadAndClose(installerProperties, iValues);
 
             // check to see if there was a custom file set via the command line
             // and override the property file here if necessary
@@ -439,8 +448,7 @@ public class InstallerUtilities {
         }
 
         // The debug property
-        if ((installerProperties.getProperty("DEBUG")).toString()
-                .equalsIgnoreCase("true")) {
+        if ("true".equalsIgnoreCase(installerProperties.getProperty("DEBUG"))) {
             DEBUG = true;
         }
         // The flag is set even when loading failed in the catch above. It means loading was
@@ -778,7 +786,7 @@ public class InstallerUtilities {
         try {
             Properties code2LangProperties = new Properties();
 
-            code2LangProperties.load(new FileInputStream(getInstallerDir()
+            loadAndClose(code2LangProperties, new File(getInstallerDir()
                     + File.separator + "code2lang.properties"));
 
             // walk through the language properties looking for the given code
@@ -1099,7 +1107,7 @@ public class InstallerUtilities {
                         newBackupNum = versionNum;
                     }
                 } catch (NumberFormatException e) {
-                    newBackupNum = 0;
+                    continue;
                 }
             }
         }
@@ -2288,7 +2296,7 @@ public class InstallerUtilities {
         Properties langCodes = new Properties();
         
         try {
-            langCodes.load (new FileInputStream(getInstallerDir() + File.separator + "supportedlocales.properties"));
+            loadAndClose(langCodes, new File(getInstallerDir() + File.separator + "supportedlocales.properties"));
         } catch (IOException e1) {
             Logger.logln ("Unable to read file supportedlocales.properties");
             return localePrefix;
