@@ -1,5 +1,6 @@
 package com.zenvinor.installer.util;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /************************************************
@@ -104,8 +105,7 @@ public class LanguageList
     */
     public String getItemInLanguageStringArray(int arg)
     {
-      // Slots at or above getLanguageStringArraySize() are null, or hold entries from before
-      // removeAll.
+      // Slots at or above getLanguageStringArraySize() are null.
       return languagesString[arg];
     }
 
@@ -218,8 +218,10 @@ public class LanguageList
     public void removeAll()
     {
       languagesVector.removeAllElements();
-	    // Array slots are not cleared. New entries overwrite them from index 0, and the lookup
-	    // methods still see older slots beyond the new count.
+	    // Array slots are cleared, so new entries fill them from index 0 and the lookup
+	    // methods see no older slots beyond the new count.
+	    Arrays.fill(languagesString, null);
+	    Arrays.fill(languagesInitials, null);
 	    counter = 0;
 	    counterInitials = 0;
     }
