@@ -73,7 +73,10 @@ public final class PlayerPropertyStrings
             filePath.append(language);
             filePath.append(File.separator);
             filePath.append(PLAYER_STRINGS);
-            playerProperties.load(new FileInputStream(filePath.toString()));
+            try (FileInputStream in = new FileInputStream(filePath.toString()))
+            {
+                playerProperties.load(in);
+            }
         }
 
         return playerProperties;
@@ -101,7 +104,10 @@ public final class PlayerPropertyStrings
             filePath.append(language);
             filePath.append(File.separator);
             filePath.append(PLAYER_STRINGS);
-            playerProperties.load(new FileInputStream(filePath.toString()));
+            try (FileInputStream in = new FileInputStream(filePath.toString()))
+            {
+                playerProperties.load(in);
+            }
         }
 
         return playerProperties;
