@@ -2,6 +2,7 @@ package com.zenvinor.installer.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class RunCommand
 {
@@ -31,6 +32,7 @@ public class RunCommand
     // exec(String) splits the command on whitespace and runs no shell, so quotes and shell syntax
     // are passed literally.
     Process proc = Runtime.getRuntime().exec( command );
+    proc.getOutputStream().close();
 
     try
     {
@@ -47,7 +49,8 @@ public class RunCommand
     }
     catch (InterruptedException ine)
     {
-      //We'll ignore that here
+      proc.destroy();
+      Thread.currentThread().interrupt();
     }
 
     return returnCode;
@@ -76,14 +79,15 @@ public class RunCommand
             {
                 boolean keepGoing = true;
 
-                // Reads in chunks of up to 2048 bytes until end of stream.
-                byte[] line = new byte[2048];
+                // Reads in chunks of up to 2048 characters until end of stream.
+                InputStreamReader reader = new InputStreamReader(iStream);
+                char[] line = new char[2048];
                 while (keepGoing)
                 {
-                    int len = iStream.read(line);
+                    int len = reader.read(line);
                     if (len != -1)
                     {
-                        // Each chunk is decoded with the platform default charset.
+                        // The stream is decoded with the platform default charset.
                         String result = new String(line, 0, len);
                         sb.append(result);
                     }
@@ -96,6 +100,17 @@ public class RunCommand
             catch (Exception e)
             {
                 Logger.logError(e);
+            }
+            finally
+            {
+                try
+                {
+                    iStream.close();
+                }
+                catch (IOException e)
+                {
+                    Logger.logError(e);
+                }
             }
 
         }
