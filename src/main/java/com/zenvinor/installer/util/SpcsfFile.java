@@ -139,7 +139,7 @@ public class SpcsfFile implements SpcsfConstants {
     //first check that the courseid is in the parameterstring
     if(originalParamString.indexOf(assumedCourseID) < 0) {
       //nope - the param string does NOT contain the COURSEID at all... check if it is there in lower case.
-      if(originalParamString.indexOf(assumedCourseID.toLowerCase(Locale.ENGLISH)) > 0) {
+      if(originalParamString.indexOf(assumedCourseID.toLowerCase(Locale.ENGLISH)) >= 0) {
         //yep - so flag it to be changed.
         needChange = true;
       } else {
@@ -151,7 +151,7 @@ public class SpcsfFile implements SpcsfConstants {
     if(needChange == true) {
       // replaceFirst treats the lower-cased id as a regular expression, and only its first
       // occurrence is replaced.
-      return originalParamString.replaceFirst(assumedCourseID.toLowerCase(), assumedCourseID);
+      return originalParamString.replaceFirst(assumedCourseID.toLowerCase(Locale.ENGLISH), assumedCourseID);
     } else {
       return originalParamString;
     }
@@ -563,9 +563,9 @@ public class SpcsfFile implements SpcsfConstants {
    * @return
    */
   public String getXPathValue(String locationPath, String valuePath) {
-    // The path is evaluated against the root element, and the last match wins. Any exception ends
-    // the scan, including a location with no value text, and returns what was found so far,
-    // possibly null.
+    // The path is evaluated against the root element, and the last match with value text wins.
+    // Locations with no value text are skipped. Any exception ends the scan and returns what was
+    // found so far, possibly null.
     String returnString = null;
     
     Element documentElementEL = m_doc.getDocumentElement();
@@ -575,6 +575,9 @@ public class SpcsfFile implements SpcsfConstants {
       for (int i = 0; i < nl.getLength(); i++) {
         Node returnNode   = nl.item(i);
         Node fileValueEL  = XPathAPI.selectSingleNode(returnNode, valuePath+"/text()");
+        if (fileValueEL == null) {
+          continue;
+        }
         String fileValue  = fileValueEL.getNodeValue();
         returnString = fileValue;
       }
