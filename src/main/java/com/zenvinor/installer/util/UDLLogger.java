@@ -186,6 +186,9 @@ public class UDLLogger {
   * Sorts the entries and removes duplicates in the UDL entries
   */
  private void organizeUDLEntries(){
+   if (udlEntries == null) {
+     return;
+   }
    //sort the entries
    Collections.sort(udlEntries);
 
@@ -246,11 +249,20 @@ public class UDLLogger {
 
       if(pathsToInclude == null){
         pathsToInclude = new InstallerProperties();
+        FileInputStream in = null;
         try{
-          pathsToInclude.load(new FileInputStream(propertiesPath));
+          in = new FileInputStream(propertiesPath);
+          pathsToInclude.load(in);
         } catch(IOException e){
           Logger.logln("Error reading properties file " + propertiesPath);
           pathsToInclude = null;
+        } finally {
+          if (in != null) {
+            try {
+              in.close();
+            } catch (IOException e) {
+            }
+          }
         }
       }
 
