@@ -199,7 +199,7 @@ public class CourseUnmarshaller extends DefaultHandler {
 
 
     private void log(String type, SAXParseException e) {
-        Logger.logln(type + " encountered unmarshalling courses: " + e.getPublicId());
+        Logger.logln(type + " encountered unmarshalling courses: " + e.getMessage());
 	Logger.logln(type + " occurred at line: " + e.getLineNumber() + " column: " + e.getColumnNumber());
     }
 
