@@ -36,15 +36,27 @@ public class CourseData
 		try
 		{
 			SerializeDataInputStream in = new SerializeDataInputStream(new FileInputStream(InstallerUtilities.getCourseSSMFile(courseDir.getPath())));
-			versionLine = Course.readFileHeader(in);
-			course = new Course();
-			course.readObject(in);
-			in.close();
+			try
+			{
+				versionLine = Course.readFileHeader(in);
+				course = new Course();
+				course.readObject(in);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			in = new SerializePPDataInputStream(new FileInputStream(outDir + "courinfo.ssm"));
-			courseInfo = new CourseInfo();
-			courseInfo.readObject(in);
-			in.close();
+			try
+			{
+				courseInfo = new CourseInfo();
+				courseInfo.readObject(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -54,9 +66,15 @@ public class CourseData
 		try
 		{
 			SerializeDataInputStream in = new SerializePPDataInputStream(new FileInputStream(outDir + "courobj.ssm"));
-			courseObj = new CourseObjective();
-			courseObj.readObject(in);
-			in.close();
+			try
+			{
+				courseObj = new CourseObjective();
+				courseObj.readObject(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -102,10 +120,10 @@ public class CourseData
 	public String getCourseVersion()
 	{
 		String lower = versionLine.toLowerCase();
-		int start = lower.indexOf("cv");
+		int start = lower.indexOf("cv ");
 		if (start != -1)
 		{
-			start += "cv".length() + 1;
+			start += "cv ".length();
 		}
 		else if ((start = lower.indexOf("courseversion:")) != -1)
 		{
