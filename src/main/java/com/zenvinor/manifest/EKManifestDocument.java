@@ -214,7 +214,7 @@ class EKManifestDocument extends ManifestDocumentBase
 
 		if (navyPifFiles || (generateRelativeSiteUrl && !generatePifFiles))
 		{
-			String prefix = getCoursePifPath(data);
+			String prefix = getSiteUrl() + getCoursePifPath(data);
 
 			// The launch is relative to the course folder, for example "scorm/C1/index.html"
 			// gives "index.html".
