@@ -38,8 +38,9 @@ public class ManifestDocument extends ManifestDocumentBase
 	// package root.
 	if(generatePifFiles && !navyPifFiles)
 	    addFileElement(courseResource, "imsmanifest.xml", "imsmanifest.xml", manifestFile);
-	// This check is independent of the one above, so both entries can be added.
-	if(!manifestFile.exists())
+	// Otherwise the manifest is listed under its full course URL and PIF path; once it is on disk,
+	// the course folder scan below lists it.
+	else if(!manifestFile.exists())
 	    addFileElement(courseResource, (new StringBuilder(String.valueOf(getCourseUrl(courseData)))).append("imsmanifest.xml").toString(), (new StringBuilder(String.valueOf(getCoursePifPath(courseData)))).append("imsmanifest.xml").toString(), manifestFile);
 	String a1Page = (new StringBuilder(String.valueOf(courseData.getCourseID()))).append("A1.htm").toString();
 	// The A1 page is listed only if it exists on disk. The B page below is listed unconditionally.
