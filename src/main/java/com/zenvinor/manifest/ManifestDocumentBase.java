@@ -496,8 +496,10 @@ public abstract class ManifestDocumentBase extends SSDocument {
 	 */
 	protected Collection getExcludedLocales(String courseLocale) {
 
-		// Requires allLocales to have been loaded by the static block. An unknown locale falls
-		// back to "en".
+		// With no allLocales loaded by the static block, nothing is excluded. An unknown locale
+		// falls back to "en".
+		if (allLocales == null)
+			return new HashSet();
 		if (!allLocales.contains(courseLocale))
 			courseLocale = "en";
 		// Works on a copy so the shared allLocales keeps every locale. With {en, fr, de} and
@@ -598,7 +600,8 @@ public abstract class ManifestDocumentBase extends SSDocument {
 			xsdDir = new File(System.getProperty("USER_DIR") + File.separator + "scorm" + File.separator + scormVersion + File.separator + "xsdDirs");
 			
 			// xsdDirs always goes under the course PIF path, whatever the navy setting.
-			traverseDir(xsdDir, getCoursePifPath(course));
+			if (xsdDir.isDirectory())
+				traverseDir(xsdDir, getCoursePifPath(course));
 		}
 	}
 
