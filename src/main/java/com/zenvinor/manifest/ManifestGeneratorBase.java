@@ -51,8 +51,7 @@ public class ManifestGeneratorBase
 			// Entries from the file go straight into the system properties and override same-named
 			// ones. A missing or unreadable file is only reported, and generation continues with
 			// the system properties alone.
-			try { 
-				FileInputStream s = new FileInputStream("ManifestGenerator.properties");
+			try (FileInputStream s = new FileInputStream("ManifestGenerator.properties")) {
 				manifestProps.load(s);
 			}
 			catch (Exception e) {
