@@ -31,8 +31,9 @@ public abstract class MetaDataGeneratorBase {
     if (props == null) {
       try {
         // The file path is relative to the working directory. A load failure is only logged.
-        FileInputStream in = new FileInputStream("MetaDataGenerator.properties");
-        metaDataProps.load(in);
+        try (FileInputStream in = new FileInputStream("MetaDataGenerator.properties")) {
+          metaDataProps.load(in);
+        }
       } catch (Exception e) {
         e.printStackTrace();
         System.out.println("Error loading MetaDataGenerator properties");
