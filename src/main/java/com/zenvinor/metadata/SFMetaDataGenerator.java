@@ -74,6 +74,10 @@ public class SFMetaDataGenerator extends MetaDataGeneratorBase {
 							+ "_"
 							+ id.substring(id.indexOf("_") + 1, id.length())
 							+ ".xml");
+					// only the course data file itself is processed
+					if (!xml.equals(xmlCourseData.getName())) {
+						continue;
+					}
 				}
 
 				SFCourseData courseData = new SFCourseData(xmlCourseData);
@@ -94,7 +98,7 @@ public class SFMetaDataGenerator extends MetaDataGeneratorBase {
 							.getType().equalsIgnoreCase("ssits"))
 							&& courseData.getLangDir() != null
 							&& !courseData.getLangDir().equalsIgnoreCase("")) {
-						langDirString = outputDirPath + "metadata" + File.separator
+						langDirString = outputDirPath + File.separator + "metadata" + File.separator
 								+ courseData.getLangDir();
 						outputDirPath = langDirString + File.separator + id
 								+ ".xml";
