@@ -70,7 +70,7 @@ public class AvailableVersionsDialog extends JDialog implements ActionListener {
 		if (ae.getSource() == okButton) {
 			// Reset so that a non-alternate row yields null even after an earlier alternate pick.
 			alternatePaths = null;
-			ok = true;
+			ok = false;
 
 			int row = table.getSelectedRow();
 			// With no row selected, a warning is shown and the dialog stays open.
@@ -88,6 +88,7 @@ public class AvailableVersionsDialog extends JDialog implements ActionListener {
 				alternatePaths.put("ria", (String) table.getValueAt(row, 5));
 			}
 
+			ok = true;
 			setVisible(false);
 		} else if (ae.getSource() == cancelButton) {
 			ok = false;
