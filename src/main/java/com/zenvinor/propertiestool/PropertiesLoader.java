@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
 * This class loads the various properties files
@@ -46,7 +47,7 @@ public class PropertiesLoader {
     //Backup types
     public static final int BACKUP                  = 0;
     /**
-     * BACKUP and MERGE number their copies by counting existing files. PTBACKUP takes the highest
+     * MERGE numbers its copies by counting existing files. BACKUP and PTBACKUP take the highest
      * existing suffix plus one.
      */
     public static final int PTBACKUP                = 1;
@@ -164,6 +165,8 @@ public class PropertiesLoader {
     private String scmI18NPlayerPropertiesString;
     private String legacyPlayerPropertiesString;
     private String currentLanguage;
+    /** Set while changes are propagated, so the Sim and RIA files of every language are read. */
+    private boolean loadEveryLanguage = false;
 
     /**
      * Every load, save, version lookup and help call overwrites this, so it only describes the
@@ -368,10 +371,10 @@ public class PropertiesLoader {
                         location =
                             PTProperties.getProps().getContentLanguageLocation(language);
                 try {
-                    // SimPlayer is read only for US English or the default-settings entry. For any
-                    // other language the string is cleared, while the Properties keep their
-                    // previous contents.
-                    if (location != null && (language.equalsIgnoreCase("US English") || language.equalsIgnoreCase(PTProperties.defaultSettings))){
+                    // SimPlayer is read only for US English or the default-settings entry, unless
+                    // changes are being propagated. For any other language the string is cleared,
+                    // while the Properties keep their previous contents.
+                    if (location != null && (loadEveryLanguage || language.equalsIgnoreCase("US English") || language.equalsIgnoreCase(PTProperties.defaultSettings))){
                             simPlayerProperties = new Properties();
                             simPlayerPropertiesString = "";
                         propFile = new FileInputStream(location.toString()+ java.io.File.separator + fileName);
@@ -443,7 +446,7 @@ public class PropertiesLoader {
                 try {
                     // RIA compares against the literal "Default Settings", while SIMPLAYER uses
                     // PTProperties.defaultSettings.
-                    if (location != null && (language.equalsIgnoreCase("US English") || language.equalsIgnoreCase("Default Settings"))){
+                    if (location != null && (loadEveryLanguage || language.equalsIgnoreCase("US English") || language.equalsIgnoreCase("Default Settings"))){
                         riaPlayerProperties = new Properties();
                         riaPlayerPropertiesString = "";
                         propFile = new FileInputStream(location.toString()+ java.io.File.separator + fileName);
@@ -1093,7 +1096,9 @@ public class PropertiesLoader {
                         // Unlike the other types, SIMPLAYER's loop does not skip US English or
                         // Default Settings.
                         if (content != null && !content.equals("")){
+                            loadEveryLanguage = true;
                             loadPropertyFile( SIMPLAYER, SIMPLAYER_PROPERTIES_FILE_NAME, language);
+                            loadEveryLanguage = false;
                             saveSimPlayerPropertyFile(fileName, content, language);
                         }
                     }
@@ -1119,7 +1124,9 @@ public class PropertiesLoader {
                         String language = languages.nextElement().toString();
                         if (!language.equalsIgnoreCase("US English") && !language.equalsIgnoreCase("Default Settings")){
                             if (content != null && !content.equals("")){
+                                loadEveryLanguage = true;
                                 loadPropertyFile( RIAPLAYER, RIAPLAYER_PROPERTIES_FILE_NAME, language);
+                                loadEveryLanguage = false;
                                 saveRIAPlayerPropertyFile(fileName, content, language);
                             }
                         }
@@ -1198,13 +1205,13 @@ public class PropertiesLoader {
 //Load the language file just read in
                                 Properties newOcm = new Properties();
                                 // newOcm is the language file just loaded and oldOcm is the
-                                // incoming text. StringBufferInputStream keeps only the low byte
-                                // of each char.
-                                newOcm.load(new StringBufferInputStream(scmI18NPlayerPropertiesString));
+                                // incoming text. Both are read as characters, so every char is
+                                // kept.
+                                newOcm.load(new java.io.StringReader(scmI18NPlayerPropertiesString));
 
 // load the incoming file
                                 Properties oldOcm = new Properties();
-                                oldOcm.load(new StringBufferInputStream(content));
+                                oldOcm.load(new java.io.StringReader(content));
 
                                 String data = "";
 //remove from the language file any key value pairs not in the incoming file
@@ -1253,10 +1260,10 @@ public class PropertiesLoader {
                                 // the caller's text.
                                 content = "";
                                 while (st1.hasMoreTokens()) {
+                                    key = st1.nextToken();
                                     if(key.trim().indexOf("#") == 0){
                                         content = content +key + "\n";
                                     }
-                                    key = st1.nextToken();
                                 }
 
 // set the data block with the values
@@ -1372,7 +1379,7 @@ public class PropertiesLoader {
 
 
                     }catch(NumberFormatException e){
-                        ptVersion = noVersion;
+                        ptVersion = Math.max(ptVersion, noVersion);
                     }
                 }
             }
@@ -1445,9 +1452,9 @@ public class PropertiesLoader {
 
 
     /**
-     * Returns the number of files whose names start with this type's BACKUP prefix, and callers
-     * use it directly as the next suffix. For example, PagePlayer_backup0.properties and
-     * PagePlayer_backup1.properties give 2. The suffixes themselves are not read.
+     * Returns one more than the highest numbered suffix among files whose names start with this
+     * type's BACKUP prefix, and callers use it directly as the next suffix. For example,
+     * PagePlayer_backup0.properties and PagePlayer_backup1.properties give 2.
      */
     public int getBackupPropertyVersion(java.io.File location, int type ){
 
@@ -1491,7 +1498,7 @@ public class PropertiesLoader {
 
 
             if (fileToCheck.getName().startsWith(fileName)){
-                ptVersion = ptVersion + 1;
+                ptVersion = Math.max(ptVersion, backupSuffix(fileToCheck.getName(), fileName) + 1);
                 }
             }
 
@@ -1502,7 +1509,7 @@ public class PropertiesLoader {
 
 
     /**
-     * Same lookup as for PT backups, but it counts plain backup copies.
+     * Same lookup as for PT backups, for plain backup copies.
      */
     public int getBackupPropertyVersion(int type) {
         int ptVersion = 0;
@@ -1640,8 +1647,8 @@ public class PropertiesLoader {
 
 
     /**
-     * Counts files starting with this type's merge prefix, the same way getBackupPropertyVersion
-     * counts backups. The count becomes the next merge suffix.
+     * Counts files starting with this type's merge prefix. The count becomes the next merge
+     * suffix.
      */
     public int getMergePropertyVersion(java.io.File location, int type ){
 
@@ -2059,11 +2066,12 @@ public class PropertiesLoader {
 
         try {
 
-        // Only text that ends in '}' and holds exactly one '}' is parsed. A nested object such as
-        // {"a":{"b":1}} is therefore rejected before JSON parsing.
-        if (content != null && content.endsWith("}")){
-            if (content.indexOf("}") == content.lastIndexOf("}")){
-                JSONObject newProps = new JSONObject(content);
+        // Only text that ends in '}', ignoring surrounding white space, is parsed, and anything
+        // left after the first object makes it invalid.
+        if (content != null && content.trim().endsWith("}")){
+            JSONTokener tokener = new JSONTokener(content);
+            JSONObject newProps = new JSONObject(tokener);
+            if (tokener.nextClean() == 0){
                 // An empty object {} is also treated as invalid.
                 if (newProps.length() == 0){
                     return false;
@@ -2102,10 +2110,10 @@ public class PropertiesLoader {
  */
     public void validateProperties(int type, String content){
 
-        // Splitting on '=', '\n' and '\r' drops every '=' and blank line. Keys and values
-        // therefore arrive as alternating tokens, and a key never contains '='. A line with no '='
-        // still yields one token.
-        java.util.StringTokenizer st = new java.util.StringTokenizer(content, "=\n\r");
+        // Splitting on the first '=' of each line, '\n' and '\r' drops those '=' and every blank
+        // line. Keys and values therefore arrive as alternating tokens, a key never contains '=',
+        // and any later '=' stays in the value. A line with no '=' still yields one token.
+        java.util.StringTokenizer st = new java.util.StringTokenizer(maskExtraEquals(content), "=\n\r");
 
         String key = "";
         String value = "";
@@ -2157,7 +2165,7 @@ public class PropertiesLoader {
         while(st.hasMoreTokens()){
             validCount++;
             if (valuePresent == 0){
-                key = st.nextToken().trim();
+                key = st.nextToken().trim().replace('\u0000', '=');
             }else{
                 key = value;
                 valuePresent = 0;
@@ -2171,7 +2179,7 @@ public class PropertiesLoader {
 //Check the value exists before checking if it has already  been seen
 
             if (st.hasMoreTokens()){
-                value = st.nextToken().trim();
+                value = st.nextToken().trim().replace('\u0000', '=');
                 // A value token that is itself a known key, or a comment, means the key had
                 // nothing after its '='. The key is written alone and the token is held to become
                 // the next key. For example, "a=\nb=2" gives the tokens a, b, 2. Since b is a
@@ -2253,6 +2261,36 @@ public class PropertiesLoader {
         }
     }
 
+    private static int backupSuffix(String name, String prefix){
+        int end = name.lastIndexOf('.');
+        if (end < prefix.length()){
+            end = name.length();
+        }
+        try {
+            return Integer.parseInt(name.substring(prefix.length(), end));
+        } catch (NumberFormatException e){
+            return -1;
+        }
+    }
+
+    private static String maskExtraEquals(String content){
+        StringBuffer out = new StringBuffer(content.length());
+        boolean seen = false;
+        for (int i = 0; i < content.length(); i++){
+            char c = content.charAt(i);
+            if (c == '\n' || c == '\r'){
+                seen = false;
+            }else if (c == '='){
+                if (seen){
+                    c = '\u0000';
+                }
+                seen = true;
+            }
+            out.append(c);
+        }
+        return out.toString();
+    }
+
     public void validateNLSProperties(String content){
 
         // Here only line breaks split the text. Lines starting with ';' are copied unchanged, and
@@ -2279,7 +2317,7 @@ public class PropertiesLoader {
                 data = data + line + "\r\n";
             }else{
 //break each line into fields delimited by =
-                java.util.StringTokenizer line1 = new java.util.StringTokenizer(line, "=");
+                java.util.StringTokenizer line1 = new java.util.StringTokenizer(maskExtraEquals(line), "=");
                 while(line1.hasMoreTokens()){
                     if (valuePresent == 0){
                         key = line1.nextToken();
@@ -2291,7 +2329,7 @@ public class PropertiesLoader {
 //Check the value exists before checking if it has already  been seen
 
                     if (line1.hasMoreTokens()){
-                        value = line1.nextToken();
+                        value = line1.nextToken().replace('\u0000', '=');
                         // A value token that names an existing key is taken as the next key, so
                         // the current key is written without a value. The value is compared
                         // trimmed, while the key is kept with its spacing.
