@@ -749,6 +749,8 @@ public class PropertiesMerge {
 			// created.
 			if (targetPropertiesString.equalsIgnoreCase("")
 					|| targetPropertiesString.equalsIgnoreCase(FILE_NOT_FOUND)) {
+				closeQuietly(sourceFileInputStream);
+				closeQuietly(mergeSourceFileInputStream);
 				continue;
 			}
 
@@ -763,6 +765,7 @@ public class PropertiesMerge {
 			// When the source cannot be read, the locale is skipped and the target is left
 			// untouched.
 			if (sourcePropertiesString.equalsIgnoreCase(FILE_NOT_FOUND)) {
+				closeQuietly(mergeSourceFileInputStream);
 				continue;
 			}
 
@@ -922,6 +925,15 @@ public class PropertiesMerge {
 			}
 		} catch (IOException e) {
 			Logger.logln("An error occurred while updating the properies. The properties file must be missing");
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (fr != null) {
+					fr.close();
+				}
+			} catch (IOException ignore) {
+			}
 		}
 	}
 
@@ -1025,12 +1037,16 @@ public class PropertiesMerge {
                 return "";
             }
 			targetDir = installDir	+ File.separator + scpRelativePath 
-					+ File.separator + "scp" + File.separator	+ altPlayerVersion;
+					+ File.separator + "scp";
+			if (InstallerUtilities.isAlternatePlayerInstall()
+					|| InstallerUtilities.getIsPlayerVersionedStructure(altPlayerVersion)) {
+				targetDir = targetDir + File.separator + altPlayerVersion;
+			}
             // A "_N" suffix selects a numbered subfolder. Example: "pageplayer_2.properties"
             // resolves to ".../scp/<version>/2/pageplayer_2.properties".
             int playerIntIndex = playerName.lastIndexOf("_");
             String playerNumber = "";
-            if (playerIntIndex != -1) {
+            if (playerIntIndex != -1 && playerName.lastIndexOf(".") > playerIntIndex) {
                 playerNumber = playerName.substring(playerIntIndex + 1,	playerName.lastIndexOf("."));
             }
 			if (playerNumber.length()>0) {
@@ -1069,7 +1085,7 @@ public class PropertiesMerge {
 			targetDir = clientDir + File.separator + "scp";
 			int playerIntIndex = playerName.lastIndexOf("_");
 			String playerNumber = "";
-			if (playerIntIndex != -1) {
+			if (playerIntIndex != -1 && playerName.lastIndexOf(".") > playerIntIndex) {
 				playerNumber = playerName.substring(playerIntIndex + 1,
 						playerName.lastIndexOf("."));
 			}
@@ -1274,6 +1290,9 @@ public class PropertiesMerge {
 						}
 
 						key = current_line.substring(commentIndex, equalsIdx);
+						if (commentIndex == 0) {
+							key = key.trim();
+						}
 						value = tweakNewlines(masterProperties
 								.getProperty(key));
 						int overriddenIndex = -1;
@@ -1561,6 +1580,9 @@ public class PropertiesMerge {
 						}
 
 						key = current_line.substring(commentIndex, equalsIdx);
+						if (commentIndex == 0) {
+							key = key.trim();
+						}
 						value = tweakNewlines(masterProperties
 								.getProperty(key));
 						int overriddenIndex = -1;
@@ -1784,17 +1806,17 @@ public class PropertiesMerge {
 			return value;
 		}
 
-		StringBuffer buf = new StringBuffer(value);
+		StringBuffer buf = new StringBuffer(tweakQuotes(value));
 
 		for (int i = 0; i < buf.length(); i++) {
 			if (buf.charAt(i) == '\n') {
 				buf.insert(i++, '\\');
 				buf.insert(i, 'n');
-				buf.insert(i + 1, "");
+				buf.deleteCharAt(i + 1);
 			}
 		}
 
-		value = tweakQuotes(buf.toString());
+		value = buf.toString();
 		return value;
 	}
 
@@ -1814,6 +1836,15 @@ public class PropertiesMerge {
 		}
 		value = buf.toString();
 		return value;
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static boolean isMergePerformed() {
