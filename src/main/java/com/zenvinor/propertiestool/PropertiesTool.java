@@ -122,6 +122,7 @@ public class PropertiesTool extends JFrame  {
                 if (!st.hasMoreTokens()) {
                     System.out.println(USAGE);
                     exit(1);
+                    break;
                 }
                 String val = st.nextToken().toString().trim();
 
@@ -978,11 +979,13 @@ public class PropertiesTool extends JFrame  {
         Component selectedPanel = tabbedPane.getSelectedComponent();
         if (selectedPanel instanceof PlayerPanel || (saveAll && playerPanel.hasPlayerPanelChanged())) {
             playerPanel.setPlayerPanelChanged(false);
+            playerPanel.setPlayerPanelRestored(false);
             propertiesText = playerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(0, "PagePlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof KNetPlayerPanel || (saveAll && knetPlayerPanel.hasKNetPlayerPanelChanged())) {
             knetPlayerPanel.setKNetPlayerPanelChanged(false);
+            knetPlayerPanel.setKNetPlayerPanelRestored(false);
             propertiesText = knetPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(6, "clientproperties.txt", propertiesText, propagate);
             // A KNet save that fails validation is reported, and the panel is reloaded with the
@@ -994,26 +997,31 @@ public class PropertiesTool extends JFrame  {
         }
         if (selectedPanel instanceof NLSPlayerPanel || (saveAll && nlsPlayerPanel.hasNLSPlayerPanelChanged())) {
             nlsPlayerPanel.setNLSPlayerPanelChanged(false);
+            nlsPlayerPanel.setNLSPlayerPanelRestored(false);
             propertiesText = nlsPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(7, "sbplayer.cfg", propertiesText, propagate);
         }
         if (selectedPanel instanceof SimPlayerPanel || (saveAll && simPlayerPanel.hasSimPlayerPanelChanged())) {
             simPlayerPanel.setSimPlayerPanelChanged(false);
+            simPlayerPanel.setSimPlayerPanelRestored(false);
             propertiesText = simPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(1, "SimPagePlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof RiaPlayerPanel || (saveAll && riaPlayerPanel.hasRiaPlayerPanelChanged())) {
             riaPlayerPanel.setRiaPlayerPanelChanged(false);
+            riaPlayerPanel.setRiaPlayerPanelRestored(false);
             propertiesText = riaPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(8, "RiaPlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof SCMPlayerPanel || (saveAll && scmPlayerPanel.hasSCMPlayerPanelChanged())) {
             scmPlayerPanel.setSCMPlayerPanelChanged(false);
+            scmPlayerPanel.setSCMPlayerPanelRestored(false);
             propertiesText = scmPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(2, "PagePlayer.properties", propertiesText, propagate);           
         }
         if (selectedPanel instanceof SCMI18NPlayerPanel || (saveAll && scmI18NPlayerPanel.hasSCMI18NPlayerPanelChanged())) {
             scmI18NPlayerPanel.setSCMI18NPlayerPanelChanged(false);
+            scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(false);
             propertiesText = scmI18NPlayerPanel.getText();
             PropertiesLoader.getInstance().savePropertyFile(4, "OCM.ini", propertiesText, propagate);           
         }
@@ -1110,12 +1118,13 @@ public class PropertiesTool extends JFrame  {
         if (xPos < 0) xPos = getLocation().x;
         if (yPos < 0) yPos = getLocation().y;
         viewDialog.setLocation(xPos, yPos);
+        viewDialog.ok = false;
         viewDialog.setVisible(true);
         
         // ok is read as soon as setVisible returns. A null version selection means the default
         // player view.
         if (viewDialog.ok) {
-            promptForSave();
+            if (!promptForSave()) return;
             HashMap selectedVersions = viewDialog.getVersionSelection();
             String title = "";
             // Property strings are reset before PTProperties.init so the new selection's files are
@@ -1160,7 +1169,7 @@ public class PropertiesTool extends JFrame  {
         enablePropagateChanges(true);
         Vector menuItemsName = new Vector();
         // Row 0 of the list is the propagate action, and the languages follow in the list's
-        // enumeration order. Row 0 starts selected.
+        // enumeration order. No row starts selected.
         menuItemsName.add(PTProperties.getProps().getProperty("PropagateChangesMenuText"));
         Enumeration hashEnumer = PTProperties.getProps().languages.elements();
         int count = 0;
@@ -1170,12 +1179,13 @@ public class PropertiesTool extends JFrame  {
         }
         JList menuList = new JList(menuItemsName);
         menuList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        menuList.setSelectedIndex(0);
+        menuList.clearSelection();
 
         menuList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
                 JList listObj = (JList) evt.getSource();
                 int selIndex = listObj.getSelectedIndex();
+                if (selIndex < 0) return;
                 listObj.setSelectedIndex(selIndex);
                 String lang = (String) listObj.getSelectedValue();
                 // Closes the open menu before any dialog below can appear.
@@ -1183,9 +1193,12 @@ public class PropertiesTool extends JFrame  {
                 // A row counts as the propagate action when its text equals
                 // PropagateChangesMenuText ignoring case. A language with that same name would be
                 // treated as propagate.
-                if (lang.equalsIgnoreCase(PTProperties.getProps().getProperty("PropagateChangesMenuText")))
-                    propagateLanguageChanges();
-                else {
+                if (lang.equalsIgnoreCase(PTProperties.getProps().getProperty("PropagateChangesMenuText"))) {
+                    // cleared, so that the next click on the row selects it again
+                    listObj.clearSelection();
+                    if (propagateChanges.isEnabled())
+                        propagateLanguageChanges();
+                } else {
                     // Cancel in the save prompt aborts the switch, leaving the language and panels
                     // as they were.
                     if (!promptForSave()) return;
