@@ -189,13 +189,22 @@ public class ReadNLSProperty {
         // parsed so far, since the other parseItem catches it.
         ArrayList parsed = new ArrayList();
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+            reader = new BufferedReader(new FileReader(inputFile));
 
             parsed = parseItem(reader);
         } catch(Exception ex) {
             // On a failure return null.
             parsed = null;
+        } finally {
+            if(reader != null) {
+                try {
+                    reader.close();
+                } catch(Exception ex) {
+                    // Nothing more to do.
+                }
+            }
         }
 
         return(parsed);
@@ -224,7 +233,12 @@ public class ReadNLSProperty {
                     IniItem myChildItem = (IniItem)sourceItem.getChildren().get(n);
                     item.addChild(new IniItem(myChildItem.getComments(), myChildItem.getName(), myChildItem.getValue()));
                 }
-                iniTarget.add(item);
+                // Keys without a header must come first, or on re-read they join the section above.
+                if ("".equals(sourceItem.getName())) {
+                    iniTarget.add(0, item);
+                } else {
+                    iniTarget.add(item);
+                }
             } else {
                 for (int n = 0; n < sourceItem.getChildren().size(); n++) {
                     item = (IniItem)sourceItem.getChildren().get(n);
