@@ -106,7 +106,15 @@ public class PTProperties extends Properties
 			// The resources are loaded into this object itself, so getProperty, isEnabled and
 			// getIntProp read these keys. A missing or unreadable file ends the whole JVM with
 			// status 1 rather than throwing.
-			load(new FileInputStream(workingDirectory + File.separator + "PropertiesToolResources.properties"));
+			FileInputStream resourceStream = new FileInputStream(workingDirectory + File.separator + "PropertiesToolResources.properties");
+			try
+			{
+				load(resourceStream);
+			}
+			finally
+			{
+				resourceStream.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -140,7 +148,15 @@ public class PTProperties extends Properties
 			// code2lang maps a directory name (a language code) to a display name. Every setup
 			// method below keys its table by that display name, so a directory with no entry here
 			// is never listed.
-			languageProperties.load(new FileInputStream(workingDirectory + File.separator + "code2lang.properties"));
+			FileInputStream languageStream = new FileInputStream(workingDirectory + File.separator + "code2lang.properties");
+			try
+			{
+				languageProperties.load(languageStream);
+			}
+			finally
+			{
+				languageStream.close();
+			}
 			languageProperties = InstallerUtilities.renderCode2LangProperties(languageProperties);
 		}
 		catch (IOException e)
@@ -371,7 +387,10 @@ public class PTProperties extends Properties
             String simVersion = (String)theProperties.get("sim");
             String riaVersion = (String)theProperties.get("ria");
             
-            contentLocation = installRootDir + File.separator + "web" + File.separator + scpVersion;
+            if (scpVersion != null && scpVersion.length() > 0)
+            {
+                contentLocation = installRootDir + File.separator + "web" + File.separator + scpVersion;
+            }
             if (knetVersion != null && knetVersion.length() > 0)
             {
         	// For example, knet version 2.1 gives installRootDir/web/NG/2.1/KNet_Player.
