@@ -140,16 +140,24 @@ public class ManageGroup {
 			do {
 				mergedGroups = getLeafGroup(rootGroup);
 				if (mergedGroups.size() > 0) {
-					for (int idx = 0; idx < mergedGroups.size(); idx ++)
-					{
-						// removeGroup takes the first group with this id in depth-first order.
-						removeGroup(rootGroup, (String)mergedGroups.get(idx));
-					}
+					// Empty leaf groups are removed as objects, so other groups with the same id stay.
+					removeEmptyLeaves(rootGroup);
 				}
 			} while (mergedGroups.size() > 0 && rootGroup.hasChild());
 		}
 		
 		return rootGroup;
+	}
+	
+	private static void removeEmptyLeaves(Group group) {
+		List children = group.getGroupChildren();
+		for (int i = children.size() - 1; i >= 0; i--) {
+			Group child = (Group)children.get(i);
+			if (!child.hasChild())
+				children.remove(i);
+			else
+				removeEmptyLeaves(child);
+		}
 	}
 	
 	/**
