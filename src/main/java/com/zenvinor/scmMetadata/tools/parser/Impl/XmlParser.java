@@ -30,11 +30,16 @@ public class XmlParser implements Parser {
      */
     public Group parse(String xmlPath) throws Exception {
         FileInputStream in = new FileInputStream(new File(xmlPath));
-        SAXBuilder builder = new SAXBuilder();
-        // do not resolve external entities
-        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        Document doc = builder.build(in, "UTF-8");
+        Document doc;
+        try {
+            SAXBuilder builder = new SAXBuilder();
+            // do not resolve external entities
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            doc = builder.build(in, "UTF-8");
+        } finally {
+            in.close();
+        }
         
         // The document's root element becomes the root Group with a null parent, whatever its tag
         // name.
@@ -58,7 +63,14 @@ public class XmlParser implements Parser {
         XMLOutputter outputter = new XMLOutputter(format);
         Document doc = new Document();
         doc.setRootElement(group.buildElement());
-        outputter.output(doc, new OutputStreamWriter(new FileOutputStream(out), Constants.SPCSF_ENCODING));
+        FileOutputStream fos = new FileOutputStream(out);
+        try {
+            OutputStreamWriter writer = new OutputStreamWriter(fos, Constants.SPCSF_ENCODING);
+            outputter.output(doc, writer);
+            writer.close();
+        } finally {
+            fos.close();
+        }
     }
     
     /**
