@@ -120,8 +120,10 @@ public class SAXParserHandler extends DefaultHandler {
 			// Delete temporary file in the target directory
 			(new File(baseFilePath)).delete();
 		} catch (Exception e) {
-			// Exceptions end here and are not rethrown; the temp file is then left in place.
+			// The temp file is removed and the exception is passed on to the caller.
 			e.printStackTrace();
+			(new File(baseFilePath)).delete();
+			throw e;
 		}
 	}
 
@@ -139,7 +141,7 @@ public class SAXParserHandler extends DefaultHandler {
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.setContentHandler(this); 
-		parser.parse("File:///" + fileName);
+		parser.parse(new File(fileName).toURI().toString());
 
 		// With a null or empty output name nothing is written; the filtered markup is only
 		// returned.
@@ -190,6 +192,16 @@ public class SAXParserHandler extends DefaultHandler {
 				strFoundedLO.append("/>");
 			}
 		} else {
+			// A match found directly in the enclosing group is written before a child group opens.
+			if (isItemFoundInGroup) {
+				for (int i = foundLevel; i < listOfGroup.size(); i++) {
+					result.append((String)listOfGroup.get(i));
+				}
+				result.append(strFoundedLO.toString());
+				strFoundedLO.delete(0, strFoundedLO.length());
+				foundLevel = listOfGroup.size();
+				isItemFoundInGroup = false;
+			}
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("<GROUP ");
 			for (int i = 0; i < attrs.getLength(); i++) {
@@ -208,8 +220,8 @@ public class SAXParserHandler extends DefaultHandler {
 			String qName // qualified name
 	)
 	{
-		// Only GROUP end tags are handled; all others do nothing.
-		if (sName.equals("GROUP")) {
+		// Every end tag other than LO is handled as a GROUP end tag, matching startElement.
+		if (!sName.equals("LO")) {
 			if (previousElement == START_LO) {
 				if (isItemFoundInGroup) {
 					// Writes the ancestor tags not yet written plus this group's own. E.g. stack
