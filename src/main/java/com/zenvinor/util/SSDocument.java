@@ -57,12 +57,12 @@ public abstract class SSDocument
             // A line width of 0 turns off line wrapping, so long text values stay on one line.
             format.setLineWidth(0);
 
-            FileOutputStream fos =
+            try (FileOutputStream fos =
                     new FileOutputStream(filename);
 
             // "UTF8" is the Java charset name for UTF-8.
-            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF8");
-
+            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF8"))
+            {
             XMLSerializer serial = new XMLSerializer( writer, format );
 
             // As a DOM Serializer
@@ -70,6 +70,7 @@ public abstract class SSDocument
 
             // Only the document element is written, so a root must be set before this is called.
             serial.serialize( doc.getDocumentElement() );
+            }
 
 
         }
