@@ -68,16 +68,19 @@ public class ZipUtil {
 				zos.putNextEntry(new ZipEntry(zipEntryName));
 
 				FileInputStream in = new FileInputStream(file);
-				int bufferSize = 8192;
-				byte[] arrayOfBytes = new byte[bufferSize];
-				int length = bufferSize;
-				while (true) {
-					length = in.read(arrayOfBytes, 0, bufferSize);
-					if (length < 0)
-						break;
-					zos.write(arrayOfBytes, 0, length);
+				try {
+					int bufferSize = 8192;
+					byte[] arrayOfBytes = new byte[bufferSize];
+					int length = bufferSize;
+					while (true) {
+						length = in.read(arrayOfBytes, 0, bufferSize);
+						if (length < 0)
+							break;
+						zos.write(arrayOfBytes, 0, length);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				zos.closeEntry();
 			} catch (Exception e) {
 				// A failing file is logged and skipped, and the loop goes on with the next one.
@@ -136,17 +139,22 @@ public class ZipUtil {
 			// An existing target is left untouched unless override is true.
 			if (new File(outStr).exists() && !override)
 				return;
-			FileOutputStream ostream = new FileOutputStream(new File(outStr));
 			FileInputStream istream = new FileInputStream(inFile);
-
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = istream.read(buf)) != -1) {
-				ostream.write(buf, 0, n);
+			try {
+				FileOutputStream ostream = new FileOutputStream(new File(outStr));
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = istream.read(buf)) != -1) {
+						ostream.write(buf, 0, n);
+					}
+					new FilePermission(inStr, "write");
+				} finally {
+					ostream.close();
+				}
+			} finally {
+				istream.close();
 			}
-			new FilePermission(inStr, "write");
-			ostream.close();
-			istream.close();
 		} catch (IOException ex) {
 			// I/O errors are logged, not thrown.
 			Logger.logln("Problem copying " + inStr);
