@@ -187,7 +187,9 @@ public class AiccCrsFile extends AiccFile
     	
     	// toString works on both forms. A converted Hashtable prints its lowercased
     	// "coursedescription" key, which the next check detects.
-    	String courseDescription = data.get(COURSE_DESCRIPTION_KEY.toLowerCase()).toString();
+    	Object description = data.get(COURSE_DESCRIPTION_KEY.toLowerCase());
+    	if (description == null) return;
+    	String courseDescription = description.toString();
     	
     	// if we're already converted then return
     	if(courseDescription.indexOf(COURSE_DESCRIPTION.toLowerCase()) != -1)return; 
@@ -234,10 +236,11 @@ public class AiccCrsFile extends AiccFile
     		int targetAudienceStart = courseDescription.toLowerCase().indexOf(searchPattern.toLowerCase())+ searchPattern.length();
     		int targetAudienceEnd = courseDescription.toLowerCase().indexOf(PERIOD,
     				courseDescription.toLowerCase().indexOf(searchPattern.toLowerCase()))+1;
+    		if (targetAudienceEnd == 0) targetAudienceEnd = courseDescription.length();
     		String audience = courseDescription.substring(targetAudienceStart,targetAudienceEnd);
     		temp.put(key.toLowerCase(), audience.trim());
     		stripped = courseDescription.substring(0, courseDescription.toLowerCase().indexOf(searchPattern.toLowerCase()))
-    		+ courseDescription.substring(courseDescription.toLowerCase().indexOf(audience.toLowerCase())+audience.length(),
+    		+ courseDescription.substring(targetAudienceEnd,
     				courseDescription.length());  		
        	}
 
@@ -287,7 +290,7 @@ public class AiccCrsFile extends AiccFile
             }
         }
         
-        if (!isFound)
+        if (!isFound && data.get(COURSE_DESCRIPTION_KEY.toLowerCase()) instanceof Hashtable)
         {
             // get the hashtable for the section
             table = (Hashtable) data.get(COURSE_DESCRIPTION_KEY.toLowerCase());
@@ -337,7 +340,8 @@ public class AiccCrsFile extends AiccFile
         } 
         
         // get the hashtable for the section
-        table = (Hashtable) data.get(COURSE_DESCRIPTION_KEY.toLowerCase());
+        Object description = data.get(COURSE_DESCRIPTION_KEY.toLowerCase());
+        table = description instanceof Hashtable ? (Hashtable) description : new Hashtable();
 
         for (int i = 0; i < courseDescriptionFields.length; i++)
         {
@@ -381,6 +385,8 @@ public class AiccCrsFile extends AiccFile
     protected String getCourseDescription()
     {
     	String fields = "";
+    	// a file read without the section is written without it
+    	if (data.get(COURSE_DESCRIPTION_KEY.toLowerCase()) == null) return fields;
     	// an unconverted description is stored as a plain string
     	try{
     		fields = getFields(COURSE_DESCRIPTION_MARKER,
