@@ -85,6 +85,7 @@ public class AiccCsvFile extends AiccFile
 		// An empty file fails before any parsing is done.
 		if (line == null)
 		{
+			br.close();
 			throw new ConversionException(filename, "File is empty");
 		}
 		// This local shadows the field, so the field keeps its old value until the whole file has
@@ -139,6 +140,10 @@ public class AiccCsvFile extends AiccFile
 			// Any failure, including an IOException, becomes a ConversionException tagged with the
 			// line count reached.
 			throw new ConversionException(filename, "[" + lineCount + "] " + e.getLocalizedMessage());
+		}
+		finally
+		{
+			br.close();
 		}
 	}
 
@@ -238,9 +243,9 @@ public class AiccCsvFile extends AiccFile
         for (Enumeration e = records.elements(); e.hasMoreElements(); )
         {
             Hashtable record = (Hashtable) e.nextElement();
-            // Every record scanned must have a value for keyName. The value match is
+            // A record without a value for keyName does not match. The value match is
             // case-sensitive, and the first match wins even if its field is empty.
-            if(((String)record.get(keyName)).equals(keyValue))
+            if(keyValue.equals(record.get(keyName)))
             {
                 value = (String) record.get(fieldname);
                 break;
@@ -264,7 +269,7 @@ public class AiccCsvFile extends AiccFile
 		for (Enumeration e = records.elements(); e.hasMoreElements(); )
 		{
 			Hashtable htElem = (Hashtable) e.nextElement();
-			if (((String) htElem.get(fieldname)).equals(value))
+			if (value.equals(htElem.get(fieldname)))
 			{
 				// this record matches the value and fieldname 
 				toDelete.addElement(records.elementAt(index));
@@ -298,7 +303,7 @@ public class AiccCsvFile extends AiccFile
 		for (Enumeration e = records.elements(); e.hasMoreElements(); )
 		{
 			Hashtable htElem = (Hashtable) e.nextElement();
-			if (!((String) htElem.get(fieldname)).equals(value))
+			if (htElem.get(fieldname) == null || !((String) htElem.get(fieldname)).equals(value))
 			{
 				// this record does not match the value and fieldname 
 				toDelete.addElement(records.elementAt(index));
@@ -415,7 +420,7 @@ public class AiccCsvFile extends AiccFile
 				{
 					key = (String) fields[i];
 					value = (String) record.get(key);
-					output.append("\"" + value + "\"");
+					output.append("\"" + (value == null ? "" : value) + "\"");
 					if (i < fieldnames.size() - 1)
 					{
 						output.append(",");
