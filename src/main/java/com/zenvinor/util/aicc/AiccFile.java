@@ -46,12 +46,17 @@ public abstract class AiccFile
 			// it was.
 			String output = getOutput();
 			FileOutputStream fos = new FileOutputStream( filename );
-			
+			try
+			{
 			OutputStreamWriter fow = new OutputStreamWriter( fos, getOutputEncoding() );
 			fow.write( output );
 			fow.flush();
 			fow.close();
-			fos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch ( FileNotFoundException fnfe )
 		{
@@ -75,6 +80,8 @@ public abstract class AiccFile
 			// With append set to false an existing file is truncated, so the header bytes always
 			// start the file.
 			FileOutputStream fos = new FileOutputStream( filename, false );
+			try
+			{
 			// The header goes to the raw stream so the writer's encoding does not touch it.
 			if ( UTFHeader != null )
 				fos.write( UTFHeader );
@@ -83,7 +90,11 @@ public abstract class AiccFile
 			fow.write( getOutput() );
 			fow.flush();
 			fow.close();
-			fos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch ( FileNotFoundException fnfe )
 		{
