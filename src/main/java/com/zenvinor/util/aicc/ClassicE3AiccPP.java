@@ -92,7 +92,7 @@ public class ClassicE3AiccPP extends InputParser
 	public static void verifyOptions(CommandLine cl) 
 	{
 		String s = cl.getOption(CommandLine.OUTPUT_DIR);
-		if (s == "")
+		if ("".equals(s))
 		{
 			// The originals would be overwritten, so the user is asked first. Declining exits with
 			// status 1.
