@@ -376,6 +376,8 @@ public abstract class InputParser
             }
         }
         BufferedReader br = new BufferedReader(fr);
+        try
+        {
         
         String currentLine = br.readLine();
         String currentGroup = null;
@@ -460,8 +462,12 @@ public abstract class InputParser
             lineNumber++;
         }// end while
 
-        br.close();
-        fr.close();
+        }
+        finally
+        {
+            br.close();
+            fr.close();
+        }
         return results;
     }
 
@@ -847,6 +853,8 @@ public abstract class InputParser
             catch (UnsupportedEncodingException e)
             {
                 error("Encoding: " + encoding + " not supported");
+                fis.close();
+                throw e;
             }
         }
         return fr;
@@ -878,6 +886,8 @@ public abstract class InputParser
             catch (UnsupportedEncodingException e)
             {
                 error("Encoding: " + encoding + " not supported");
+                fis.close();
+                throw e;
             }
         }
         return fr;
@@ -910,6 +920,8 @@ public abstract class InputParser
             catch (UnsupportedEncodingException e)
             {
                 error("Encoding: " + encoding + " not supported");
+                fos.close();
+                throw e;
             }
         }
         return fw;
