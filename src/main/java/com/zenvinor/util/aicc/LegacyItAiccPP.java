@@ -85,7 +85,7 @@ public class LegacyItAiccPP extends InputParser
     {
         // With no -outdir the output names equal the input names (see initFilenames), so the
         // originals would be overwritten. The user must answer 'y' to go on.
-        if (cl.getOption("-outdir") == "")
+        if ("".equals(cl.getOption("-outdir")))
         {
             if (!confirmOverwrite())
             {
