@@ -120,9 +120,9 @@ public class NLSPlayerAction extends PlayerInstallAction
                         // flags the NLS install as aborted.
                         if(playerInstallHelper.checkForNewNETgPlayerVersion(actionHelper.getPlayerInfo(), installedPlayerPath, dialogMessage, !isSilentMode()) == 1) {
                             setDetailMessage(InstallerUtilities.getInstallerProperties().getProperty("NLSPlayerVersionMessage"));
-                            // The alternate path cleans AlternateLoc itself, while the online path
-                            // cleans the "NLS_Player" folder under getPlayerLocation().
-                            cleanNLSPlayer(AlternateLoc);
+                            // Like the online path, this cleans the "NLS_Player" folder, here under
+                            // AlternateLoc.
+                            cleanNLSPlayer(AlternateLoc + File.separator + "NLS_Player");
                             actionHelper.getModInstallHelper().installNETgModule(actionHelper, false , "");
                             // Install NLS Player Locale Files
                             String Locales = (String)ModuleInformation.getInstance().getModuleLocalesToInstall().get("NLSPlayer");
