@@ -389,7 +389,7 @@ public class SFManifestDocument extends ManifestDocumentBase
 		{
 			launchUrl = getSiteUrl() + courseData.getLaunchString(System.getProperty("SCORM_LAUNCH_PAGE", "B.htm"));
 
-			String prefix = "cbtlib/" + courseData.getCourseID() + "/";
+			String prefix = getSiteUrl() + "cbtlib/" + courseData.getCourseID() + "/";
 
 			// The prefix is stripped only when the URL starts with it, for example an empty site
 			// URL with "cbtlib/C1/C1B.htm" gives "C1B.htm".
