@@ -97,9 +97,8 @@ public class NetgManifestDocument extends ManifestDocumentBase
 		{
 			addFileElement(courseResourceElm, "imsmanifest.xml", "imsmanifest.xml", fil);
 		}
-		
-		// The manifest is listed under the course URL only while it is not yet on disk.
-		if (fil.exists() == false)
+		// Otherwise it is listed under the course URL only while it is not yet on disk.
+		else if (fil.exists() == false)
 		{
 			addFileElement(courseResourceElm, getCourseUrl(courseData) + "imsmanifest.xml", getCoursePifPath(courseData) + "imsmanifest.xml", fil);			
 		}
