@@ -90,7 +90,12 @@ public class BusinessSkillsCourse extends Course {
 			}
 
 			sia.setDetailMessage(InstallerUtilities.getInstallerProperties().getProperty("CourseMergeJobAidsDetailMessage") + " " + targetCourseDir.getName());
-			fileList = new StringBuffer(InstallerUtilities.loadFile(new FileInputStream(origFileListFile), true));
+			FileInputStream fileListIn = new FileInputStream(origFileListFile);
+			try {
+				fileList = new StringBuffer(InstallerUtilities.loadFile(fileListIn, true));
+			} finally {
+				fileListIn.close();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
