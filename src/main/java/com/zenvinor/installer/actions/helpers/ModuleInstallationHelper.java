@@ -788,9 +788,9 @@ public class ModuleInstallationHelper
 	    String filePath = locations.getInstallDestination() + File.separator + locations.getClientLocation() + File.separator + locale;
 	    String crePropertName = "CREATE_REGISTRY_ENTRIES";
 	    String creText = "";
-	    try 
+	    try (FileInputStream in = new FileInputStream(filePath + File.separator + "SCMResources.properties"))
 	    {
-	        p.load(new FileInputStream(filePath + File.separator + "SCMResources.properties"));
+	        p.load(in);
 	        creText = p.getProperty(crePropertName);
 	    }
 	    catch (FileNotFoundException e) 
