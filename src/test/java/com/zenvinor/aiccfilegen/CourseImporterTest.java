@@ -114,4 +114,16 @@ public class CourseImporterTest
 		assertTrue(read("AU_1.au").contains("\"http://lms.example.com/site/Content/AU_1A1.htm\",\"100\",\"75\""));
 		assertTrue(read("AU_1.ort").startsWith("\"course_element\",\"member\""));
 	}
+
+	@Test
+	public void aCourseLengthEndingInAPointIsWholeHoursOnTheAu() throws Exception
+	{
+		writeCourse("LEN_1", "Q00AB1X00");
+		SsmWriter.writeCourseInfo(new File(player, "LEN_1"), "LEN_1", "Title of LEN_1", "About LEN_1", "2.");
+
+		importCourse("LEN_1", false, "3.5");
+
+		String au = read("LEN_1.au");
+		assertTrue(au, au.contains("\"02:00:00\""));
+	}
 }
