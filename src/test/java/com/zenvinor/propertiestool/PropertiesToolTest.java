@@ -111,6 +111,20 @@ public class PropertiesToolTest
 	}
 
 	@Test
+	public void saveKeepsAnEqualsSignInsideAValueAndTheLinesAfterIt() throws Exception
+	{
+		start("runningLocally");
+		edit(tool.playerPanel, PLAYER + "en\nHelpURL=http://help.example/?lang=en\nLast=1");
+
+		clickAndCloseDialogs(button("Save"));
+
+		Properties saved = new Properties();
+		saved.load(new StringReader(read("Web/Content/scp/scp_v7_1/PagePlayer.properties")));
+		assertEquals("http://help.example/?lang=en", saved.getProperty("HelpURL"));
+		assertEquals("1", saved.getProperty("Last"));
+	}
+
+	@Test
 	public void restorePreviousBringsBackTheSavedOverTextForAnyLanguage() throws Exception
 	{
 		start("runningLocally", "language=French");
