@@ -128,6 +128,17 @@ public class InstallCourseTest
 	}
 
 	@Test
+	public void genericAiccFolderWithRootLevelCrsAndAnAiccFolderWithoutOneStillInstallsWithItsSpcsf() throws Exception
+	{
+		File dir = CourseFixtures.aiccCourse(src, "GEN102", "GEN102", "Root Course", false);
+		new File(dir, "aicc").mkdirs();
+
+		assertEquals(output, 0, run(home.getPath(), dir.getPath(), dest.getPath(), "false"));
+		String spcsf = read(new File(dest, "Web/generic/gen102/SPCSF/gen102.xml"));
+		assertTrue(spcsf, spcsf.contains("<title>Root Course</title>"));
+	}
+
+	@Test
 	public void everyZipInAFolderInstallsAgainOverItsInstalledCopy() throws Exception
 	{
 		File courses = folder.newFolder("courses");
