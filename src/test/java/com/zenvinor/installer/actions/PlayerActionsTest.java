@@ -324,6 +324,24 @@ public class PlayerActionsTest
 		assertTrue(xml, xml.contains("scp_version=\"scp_v6.1\""));
 	}
 
+	@Test
+	public void alternateKNetPlayerUpgradeKeepsTheClientProperties() throws Exception
+	{
+		File alternate = copy(site, "knet-alternate");
+		write(new File(alternate, "Web/NG/KNetPlayer_v7.0/KNet_Player/version.txt"), "PlayerVersion=6.9");
+		write(new File(alternate, "Web/NG/KNetPlayer_v7.0/KNet_Player/clientproperties.txt"), "edited");
+		File media = new File(folder.getRoot(), "knet-alternate-media");
+		CourseFixtures.copy(new File("installer-home"), media);
+		CourseFixtures.zipTexts(lib(media, "KNetPlayer", "7.0"), "KNet_Player/version.txt", "PlayerVersion=7.0");
+		CourseFixtures.zipTexts(new File(media, "i18n/en/KNetPlayeri18n.zip"), "KNet_Player/en/strings.txt", "7.0");
+		assertEquals(0, install(media, "licensepanel.selection=1\ninstallertypepanel.alternateInstall$Boolean=true\n"
+			+ "knetplayeraction.install$Boolean=true\nlanguageselectpanel.languagesToInstall=en\n"
+			+ "languageselectpanel.defaultLanguage=en\n", alternate));
+
+		assertEquals("edited", read(alternate, "Web/NG/KNetPlayer_v7.0/KNet_Player/clientproperties.txt"));
+		assertEquals("PlayerVersion=7.0", read(alternate, "Web/NG/KNetPlayer_v7.0/KNet_Player/version.txt"));
+	}
+
 	// --- media and runs ---
 
 	/**
