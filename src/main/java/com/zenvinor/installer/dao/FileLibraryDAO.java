@@ -30,37 +30,37 @@ public class FileLibraryDAO implements LibraryDAO {
     public static final String PLAYERS_DIRECTORY = "playersdirectory";
 
     /**
-     * Get the PlayerInformation by going through the valid list of iions and looking for
-     * an iion that we have in our list of installation scripts. If no file can be found
-     * or a valid one cannot be found, use the first available iion to create the Player Information
+     * Get the PlayerInformation by going through the valid list of player names and looking for
+     * a player that we have in our list of installation scripts. If no file can be found
+     * or a valid one cannot be found, use the first available player to create the Player Information
      * with.
      *
-     * @param iions Array of file names that we need to get PlayerInformation for
-     * @return Instance of PlayerInformation for the first known iion, otherwise standard PlayerInformation for the first entry
+     * @param playerNames Array of file names that we need to get PlayerInformation for
+     * @return Instance of PlayerInformation for the first known player, otherwise standard PlayerInformation for the first entry
      * @see com.zenvinor.installer.dto.PlayerInformation
      */
-    public PlayerInformation getPlayerInformation(String[] iions) {
+    public PlayerInformation getPlayerInformation(String[] playerNames) {
 
-        String iionName = null;
-        PlayerInformation iionInfo;
+        String playerName = null;
+        PlayerInformation playerInfo;
 
         int index = 0;
         // Stops at the first name that has an entry in the module-to-zip map, so the order of the
         // array sets the priority.
-        while (index < iions.length && iionName == null) {
-            if (InstallerUtilities.getModuleNameAndZip().get(iions[index]) != null)
-                iionName = iions[index];
+        while (index < playerNames.length && playerName == null) {
+            if (InstallerUtilities.getModuleNameAndZip().get(playerNames[index]) != null)
+                playerName = playerNames[index];
             ++index;
         }
 
         // When no name is mapped, this falls back to standard information for the first entry. An
         // empty array throws ArrayIndexOutOfBoundsException here.
-        if (iionName != null)
-            iionInfo = getPlayerInformation(iionName);
+        if (playerName != null)
+            playerInfo = getPlayerInformation(playerName);
         else
-            iionInfo = PlayerInformationFactory.createStandardPlayerInformation(iions[0]);
+            playerInfo = PlayerInformationFactory.createStandardPlayerInformation(playerNames[0]);
 
-        return iionInfo;
+        return playerInfo;
     }
 
 
@@ -74,7 +74,7 @@ public class FileLibraryDAO implements LibraryDAO {
     private PlayerInformation getPlayerInformation(String moduleName) {
         // Stays null if any step below throws, because the catch only prints the trace. Callers
         // can therefore receive null.
-        PlayerInformation iionInfo = null;
+        PlayerInformation playerInfo = null;
         try {
 
             String installerBase = getInstallerBase();
@@ -94,40 +94,40 @@ public class FileLibraryDAO implements LibraryDAO {
                 filePath = installerBase + File.separator + installerProperties.getProperty(moduleName + DIRECTORY_EXTENSION);
             }
 
-            String iionFileName = (String) InstallerUtilities.getModuleNameAndZip().get(moduleName);
+            String playerFileName = (String) InstallerUtilities.getModuleNameAndZip().get(moduleName);
 
-            String iionFileName_i18 = (String) InstallerUtilities.getModuleNameAndi18nZip().get(moduleName);
+            String playerFileName_i18 = (String) InstallerUtilities.getModuleNameAndi18nZip().get(moduleName);
 
             String assessmentVersion = null;
             String versionFileHandle = null;
             // The version is read only for modules that have a zip mapping and a known version
             // file name. Otherwise assessmentVersion is passed on as null.
-            if (iionFileName != null) {
+            if (playerFileName != null) {
                 versionFileHandle = getPlayerVersionFileName(moduleName);
                 if (versionFileHandle != null) {
-                    assessmentVersion = getPlayerVersion(moduleName, iionFileName, installerBase, versionFileHandle);
+                    assessmentVersion = getPlayerVersion(moduleName, playerFileName, installerBase, versionFileHandle);
                 }
             }
 
-            iionInfo = PlayerInformationFactory.createFileBasedPlayer(
-                    moduleName, assessmentVersion, iionFileName, iionFileName_i18, filePath);
-			iionInfo.setVersionFilename(versionFileHandle);
+            playerInfo = PlayerInformationFactory.createFileBasedPlayer(
+                    moduleName, assessmentVersion, playerFileName, playerFileName_i18, filePath);
+			playerInfo.setVersionFilename(versionFileHandle);
 
         }
 
         catch (Exception e) {
             e.printStackTrace();
         }
-        return iionInfo;
+        return playerInfo;
     }
 
     /**
      * Look up the name of the version file associated with the module.
      *
-     * @param iionName      For which module are we obtaining the version file name?
+     * @param playerName      For which module are we obtaining the version file name?
      * @return Name of the version file for the module we are looking for
      */
-    private String getPlayerVersionFileName(String iionName) {
+    private String getPlayerVersionFileName(String playerName) {
         // This marker is returned only when the mapping file cannot be read. A readable file with
         // no entry for the module yields whatever the lookup returns.
         String versionHandle = "##UNDEFINED##";
@@ -143,9 +143,9 @@ public class FileLibraryDAO implements LibraryDAO {
             }
 
             new InstallerProperties();
-            versionHandle = playerVersionProperties.getProperty(iionName);
+            versionHandle = playerVersionProperties.getProperty(playerName);
         } catch (IOException ioe) {
-            Logger.logError("Unable to determine player version filename for " + iionName);
+            Logger.logError("Unable to determine player version filename for " + playerName);
         }
         return versionHandle;
     }
@@ -153,14 +153,14 @@ public class FileLibraryDAO implements LibraryDAO {
     /**
      * Look in the version file inside the module's zip and obtain the version from there.
      *
-     * @param iionName      For which module are we obtaining version information?
+     * @param playerName      For which module are we obtaining version information?
      * @param installerBase Where does the module live? (base directory)
      * @return Version of the module that we are looking for
      */
-    private String getPlayerVersion(String iionName, String filePath, String installerBase, String versionHandle) {
+    private String getPlayerVersion(String playerName, String filePath, String installerBase, String versionHandle) {
         // Returned unchanged when the version entry is absent from the zip or reading it fails.
         // The zip is looked up as installerBase/lib/<zip name>.
-        String iionVersion = "##UNDEFINED##";
+        String playerVersion = "##UNDEFINED##";
 
         try {
 
@@ -176,12 +176,12 @@ public class FileLibraryDAO implements LibraryDAO {
                     converterPropertiesFile.close();
                 }
 
-                iionVersion = VersionHelper.extractVersion(playerVersionProperties, iionName);
+                playerVersion = VersionHelper.extractVersion(playerVersionProperties, playerName);
             }
         } catch (IOException ioe) {
-            Logger.logError("Unable to determine player version for " + iionName);
+            Logger.logError("Unable to determine player version for " + playerName);
         }
-        return iionVersion;
+        return playerVersion;
     }
 
     /**
@@ -196,34 +196,34 @@ public class FileLibraryDAO implements LibraryDAO {
     }
 
     /**
-     * Get the InputStream that is associated with the iion that we are obtaining PlayerInformation for
+     * Get the InputStream that is associated with the player that we are obtaining PlayerInformation for
      *
      * @param info Instance of PlayerInformation for which an InputStream is required
-     * @return InputStream for the iion we passed in, if unable to find, throw FileNotFoundException
+     * @return InputStream for the player we passed in, if unable to find, throw FileNotFoundException
      * @throws FileNotFoundException If no file could be found associated with the passed in PlayerInformation
      */
     public InputStream getInputStreamForPlayerFile(PlayerInformation info) throws FileNotFoundException {
         FileInputStream inputStream = null;
-        File iionFile = null;
+        File playerFile = null;
 
         // Only file-based player information is accepted. Any other implementation fails this cast
         // with ClassCastException.
         FileBasedPlayerInformation fileInfo = (FileBasedPlayerInformation) info;
 
-        String iionFileName = fileInfo.getFileLocation() + File.separator
+        String playerFileName = fileInfo.getFileLocation() + File.separator
                 + info.getModuleName();
 
         // Concatenating a null location or module name produces the text "null". Any path
         // containing it is therefore rebuilt from the player-specific directory key.
-        if (iionFileName.indexOf("null") > -1) {
-            iionFileName = checkXMLFilePaths(info, iionFileName);
+        if (playerFileName.indexOf("null") > -1) {
+            playerFileName = checkXMLFilePaths(info, playerFileName);
         }
-        iionFile = new File(iionFileName);
-        inputStream = new FileInputStream(iionFile);
+        playerFile = new File(playerFileName);
+        inputStream = new FileInputStream(playerFile);
 
         // The stream is opened before counting, so a missing file throws FileNotFoundException
         // first. A failure while counting afterwards is only logged.
-        setFileCountFromZipFile(iionFile, info, null);
+        setFileCountFromZipFile(playerFile, info, null);
 
         return inputStream;
     }
@@ -232,7 +232,7 @@ public class FileLibraryDAO implements LibraryDAO {
      * Returns the given path unchanged if the locations file cannot be read. The key used is the
      * player name plus "directory", resolved under the installer base.
      */
-    public String checkXMLFilePaths(PlayerInformation info, String iionFileName) {
+    public String checkXMLFilePaths(PlayerInformation info, String playerFileName) {
 
         try {
             String installerBase = getInstallerBase();
@@ -246,34 +246,34 @@ public class FileLibraryDAO implements LibraryDAO {
             }
             String fileLocation = installerProperties.getProperty(info.getPlayerName() + DIRECTORY_EXTENSION);
             if (fileLocation != null)
-                iionFileName = installerBase + File.separator + fileLocation + info.getPlayerName();
+                playerFileName = installerBase + File.separator + fileLocation + info.getPlayerName();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return iionFileName;
+        return playerFileName;
     }
 
     /**
-     * Get the InputStream that is associated with the iion that we are obtaining PlayerInformation for and the locale
+     * Get the InputStream that is associated with the player that we are obtaining PlayerInformation for and the locale
      * we are requesting a file for.
      *
      * @param info Instance of PlayerInformation for which an InputStream is required
-     * @return InputStream for the iion we passed in, if unable to find, throw FileNotFoundException
+     * @return InputStream for the player we passed in, if unable to find, throw FileNotFoundException
      * @throws FileNotFoundException If no file could be found associated with the passed in PlayerInformation and locale
      */
     public InputStream getInputStreamForPlayerFile(PlayerInformation info, String locale) throws FileNotFoundException {
-        // Get the localized version of the iion
-        String iionFileName = getInstallerBase() + File.separator + "i18n" + File.separator + locale + File.separator
+        // Get the localized version of the player
+        String playerFileName = getInstallerBase() + File.separator + "i18n" + File.separator + locale + File.separator
                 + info.getI18NModuleName();
-        File iionFile = new File(iionFileName);
+        File playerFile = new File(playerFileName);
         FileInputStream input = null;
-        input = new FileInputStream(iionFile);
+        input = new FileInputStream(playerFile);
 
         // The locale is passed on so that the entry count is recorded for that locale rather than
         // for the default module.
-        setFileCountFromZipFile(iionFile, info, locale);
+        setFileCountFromZipFile(playerFile, info, locale);
 
         return input;
     }
@@ -281,28 +281,28 @@ public class FileLibraryDAO implements LibraryDAO {
     /**
      * Gets the file count from the zip file and sets it on the supplied player information.
      *
-     * @param iionFile  iion file to process
+     * @param playerFile  player file to process
      * @param info      Player information to set the file count on
      * @param locale    If we are dealing with a localized file, add locale, otherwise pass in null
      */
-    private void setFileCountFromZipFile(File iionFile, PlayerInformation info, String locale) {
+    private void setFileCountFromZipFile(File playerFile, PlayerInformation info, String locale) {
         // Records the number of entries in the zip, and the default module passes a null locale.
         // Any failure, including a file that is not a zip, is logged and the size stays unset.
-        ZipFile iionZipFile = null;
+        ZipFile playerZipFile = null;
         try {
-            iionZipFile = new ZipFile(iionFile);
-            info.setZipFileSize(iionZipFile.size(), locale);
+            playerZipFile = new ZipFile(playerFile);
+            info.setZipFileSize(playerZipFile.size(), locale);
         } catch (Exception e) {
-            Logger.logln("Could not get size from " + iionFile.toString());
+            Logger.logln("Could not get size from " + playerFile.toString());
         } finally {
-            if (iionZipFile != null) {
+            if (playerZipFile != null) {
                 try {
-                    iionZipFile.close();
+                    playerZipFile.close();
                 } catch (IOException ignored) {
                 }
             }
         }
-        iionZipFile = null;
+        playerZipFile = null;
     }
 
 
