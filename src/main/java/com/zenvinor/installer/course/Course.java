@@ -974,13 +974,13 @@ public abstract class Course implements ICourse {
             targetPlayerCourseDir + File.separator + courseID + File.separator;
         File scormDirFile = new File(scormLocation);
         String scormDir = scormLocation;
-        String pipelineVersion =
+        String scpVersion =
             InstallerUtilities.getDefaultSCPVersionFromAvailableVersionsFile();
-        // The pipeline version is kept only when a default SCP version exists and the player uses
+        // The SCP version is kept only when a default SCP version exists and the player uses
         // the versioned structure; otherwise it is "".
-        if (pipelineVersion == null || pipelineVersion.length() <= 0 ||
-            !InstallerUtilities.getIsPlayerVersionedStructure(pipelineVersion)) {
-            pipelineVersion = "";
+        if (scpVersion == null || scpVersion.length() <= 0 ||
+            !InstallerUtilities.getIsPlayerVersionedStructure(scpVersion)) {
+            scpVersion = "";
         }
         if (!scormDirFile.isDirectory()) {
             scormDirFile.mkdir();
@@ -1001,18 +1001,18 @@ public abstract class Course implements ICourse {
             new ManifestGenerator(InstallerUtilities.getInstallerDir(),
                 InstallerUtilities.getTargetDir(),
                 InstallerUtilities.renderUrl(InstallerUtilities.getTopLevelURLForContentServerLocation()),
-                InstallerUtilities.getInstallerProperties(), pipelineVersion);
+                InstallerUtilities.getInstallerProperties(), scpVersion);
         List result = mfGenerator.processCourse(new File(scormLocation), scormDir);
 
         writePif(result, courseID);
     }
 
     public void generateScormFilesForCcaCourse() {
-        String pipelineVersion =
+        String scpVersion =
             InstallerUtilities.getDefaultSCPVersionFromAvailableVersionsFile();
-        if (pipelineVersion == null || pipelineVersion.length() <= 0 ||
-            !InstallerUtilities.getIsPlayerVersionedStructure(pipelineVersion)) {
-            pipelineVersion = "";
+        if (scpVersion == null || scpVersion.length() <= 0 ||
+            !InstallerUtilities.getIsPlayerVersionedStructure(scpVersion)) {
+            scpVersion = "";
         }
         boolean isScorm2004_4thEdition =
             Boolean.valueOf(InstallerUtilities.getInstallerPropertie("SCORM2004_4thEdition",
@@ -1039,7 +1039,7 @@ public abstract class Course implements ICourse {
             new CCAManifestGenerator(InstallerUtilities.getInstallerDir(),
                 InstallerUtilities.getTargetDir(),
                 InstallerUtilities.renderUrl(InstallerUtilities.getTopLevelURLForContentServerLocation()),
-                InstallerUtilities.getInstallerProperties(), pipelineVersion);
+                InstallerUtilities.getInstallerProperties(), scpVersion);
         mfGenerator.setTryRIA(!InstallerUtilities.isAlwaysUseSCPForDesktopLaunch());
         mfGenerator.setScorm4thEdition(isScorm2004_4thEdition);
 
@@ -1123,20 +1123,20 @@ public abstract class Course implements ICourse {
             scormLocationFile.mkdir();
         }
 
-        String pipelineVersion =
+        String scpVersion =
                 "";
 
-        // Only courses identified as SCP E3 get a pipeline version. For all others it stays "" and
+        // Only courses identified as SCP E3 get an SCP version. For all others it stays "" and
         // the manifest is built without one.
         if (ScpE3Identifier.isScpE3Course(getCourseDir(),
             spcsfDir + File.separator + courseID + ".xml")) {
-            pipelineVersion =
+            scpVersion =
                     InstallerUtilities.getDefaultSCPVersionFromAvailableVersionsFile();
         }
 
-        if (pipelineVersion == null || pipelineVersion.length() <= 0 ||
-            !InstallerUtilities.getIsPlayerVersionedStructure(pipelineVersion)) {
-            pipelineVersion = "";
+        if (scpVersion == null || scpVersion.length() <= 0 ||
+            !InstallerUtilities.getIsPlayerVersionedStructure(scpVersion)) {
+            scpVersion = "";
         }
         SFMetaDataGenerator sfMdGenerator =
             new SFMetaDataGenerator(InstallerUtilities.getInstallerDir(),
@@ -1153,7 +1153,7 @@ public abstract class Course implements ICourse {
             new SFManifestGenerator(InstallerUtilities.getInstallerDir(),
                 InstallerUtilities.getTargetDir(),
                 InstallerUtilities.renderUrl(InstallerUtilities.getTopLevelURLForContentServerLocation()),
-                InstallerUtilities.getInstallerProperties(), pipelineVersion);
+                InstallerUtilities.getInstallerProperties(), scpVersion);
 
         List result =
             sfMfGenerator.processCourse(new File(spcsfDir), scormDir, courseID);
