@@ -273,9 +273,9 @@ public class FileHelper {
 						// compared as a prefix of modulePath. For example, with modulePath
 						// "courses/abc", the entry "courses/x.htm" yields "courses" and is
 						// skipped.
-						int torrentsAndTwinkies = zipEntryName.indexOf("\\");
-						if (torrentsAndTwinkies == -1) torrentsAndTwinkies = zipEntryName.indexOf("/");
-						if (torrentsAndTwinkies != -1 && modulePath.startsWith(InstallerUtilities.stripLeadingAndTrailingSlash(zipEntryName.substring(0, torrentsAndTwinkies)).toLowerCase())) continue;
+						int separatorIndex = zipEntryName.indexOf("\\");
+						if (separatorIndex == -1) separatorIndex = zipEntryName.indexOf("/");
+						if (separatorIndex != -1 && modulePath.startsWith(InstallerUtilities.stripLeadingAndTrailingSlash(zipEntryName.substring(0, separatorIndex)).toLowerCase())) continue;
 					}
 
 					// 3. create the item, but if it is a file that exists already and is in the skip list, don't overwrite.
