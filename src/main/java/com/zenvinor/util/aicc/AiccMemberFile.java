@@ -83,16 +83,16 @@ public class AiccMemberFile extends AiccCsvFile
 	}
 	
 	/**
-	 * Replaces all records with one Root row whose only member is century. Needs at least two
+	 * Replaces all records with one Root row whose only member is systemId. Needs at least two
 	 * field names, otherwise elementAt(1) throws.
 	 */
-	public void convertToOneAU(String century)
+	public void convertToOneAU(String systemId)
 	{
 		records.clear();
 		
 		Hashtable ht = new Hashtable();
 		ht.put((String) fieldnames.firstElement(), ROOT);   // Block
-		ht.put((String) fieldnames.elementAt(1), century);  // Member
+		ht.put((String) fieldnames.elementAt(1), systemId);  // Member
 		  
 		records.addElement(ht);
 	}
@@ -128,9 +128,9 @@ public class AiccMemberFile extends AiccCsvFile
 		
 		for ( Enumeration er = records.elements() ; er.hasMoreElements() ;) 
 		{
-			Hashtable railwayRow = (Hashtable) er.nextElement();
+			Hashtable record = (Hashtable) er.nextElement();
 			// Every entry except the first-column one counts as a member. No records gives 0.
-			memberCount = railwayRow.size() - 1;
+			memberCount = record.size() - 1;
 			if ( memberCount > maxMembers )
 				maxMembers = memberCount;
 		}		
