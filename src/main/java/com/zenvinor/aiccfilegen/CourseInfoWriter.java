@@ -43,13 +43,13 @@ abstract class CourseInfoWriter {
     protected String local_file = "";
     protected String localCourse = "";
     
-    public CourseInfoWriter(CourseImporterOptions options, CourseData cData, String playPath, String outputFile, String champFile) {
+    public CourseInfoWriter(CourseImporterOptions options, CourseData cData, String playPath, String outputFile, String courseId) {
         this.options = options;
         this.courseData = cData;
         this.course = this.courseData.getCourse();
         this.courseInfo = this.courseData.getCourseInfo();
         this.local_PlayPath = playPath;
-        this.local_file = champFile;
+        this.local_file = courseId;
         // outputFile must contain a '.', or substring gets -1 and throws. Only the text before the
         // first dot is kept, so "course.des" gives "course".
         this.localCourse = outputFile.substring(0,outputFile.indexOf('.'));
