@@ -499,14 +499,14 @@ public class CCACourse extends Course {
 	 * Example: course ID "cca_x" and file "cca_x_video_en.zip" give "video_en". Returns "" for
 	 * null, for empty, or for a name without the course ID.
 	 */
-	private String getMediaDir(String news) {
+	private String getMediaDir(String zipFileName) {
 		
-		if (news == null || news.length() == 0) return "";
+		if (zipFileName == null || zipFileName.length() == 0) return "";
 		
-		int ii = news.indexOf(this.courseID);
+		int ii = zipFileName.indexOf(this.courseID);
 		if (ii == -1) return "";
 		
-		String rv = news.substring((ii +this.  courseID.length()), news.indexOf(".zip"));
+		String rv = zipFileName.substring((ii +this.  courseID.length()), zipFileName.indexOf(".zip"));
 		
 		if (rv.startsWith("_")) rv = rv.substring(1);
 		
