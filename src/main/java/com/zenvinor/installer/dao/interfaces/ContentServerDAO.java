@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public interface ContentServerDAO {
 
-	public Vector getAllCoursesInstalled(boolean supporttrpils, FileCountManager fcm);
+	public Vector getAllCoursesInstalled(boolean incrementFileCount, FileCountManager fileManager);
 
 	public LocationsOnServer populateResourceLocations(String playerName);
 
