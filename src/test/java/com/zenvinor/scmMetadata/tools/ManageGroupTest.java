@@ -87,7 +87,7 @@ public class ManageGroupTest {
 		assertEquals(0, g1.getGroupChildren().size());
 	}
 
-	// mends.md §1 item 21: it looped for ever once the root had no child group left
+	// it looped for ever once the root had no child group left
 	@Test(timeout = 5000)
 	public void optimizeTreeEndsWhenTheRootIsLeftEmpty() {
 		Group top = group(null, "top");
