@@ -1351,7 +1351,7 @@ public class PropertiesLoader {
                 // The indexOf test above also matches SimPagePlayer_PTbackup1.properties when
                 // looking for PagePlayer_PTbackup. The first-letter test keeps such names out of
                 // the count.
-                if (fileToCheck.getName().startsWith((String)fileName.substring(0,1))){
+                if (fileToCheck.getName().startsWith(fileName.substring(0,1))){
 
 
                     try{

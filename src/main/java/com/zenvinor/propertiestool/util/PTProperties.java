@@ -339,7 +339,7 @@ public class PTProperties extends Properties
 	{
 		// Only the exact lowercase string "true" enables a flag. "TRUE", "yes" or a missing key
 		// all give false.
-		String prop = (String) getProperty(which);
+		String prop = getProperty(which);
 		if (prop == null)
 		{
 			return false;
@@ -496,9 +496,7 @@ public class PTProperties extends Properties
 				    if (currentLocation.isDirectory())
 				    {
 				        // get the display name for the language
-				        String val = "";
-				        
-				        val = (String)languageProperties.getProperty(subDirs[count]);
+				        String val = languageProperties.getProperty(subDirs[count]);
 				        
 				        // Subdirectories whose name is not a code in code2lang, or that map to an
 				        // empty name, are skipped.
@@ -553,9 +551,7 @@ public class PTProperties extends Properties
 				if (currentLocation.isDirectory())
 				{
 				    // get the display name for the language
-				    String val = "";
-				        
-				        val = (String)languageProperties.getProperty(subDirs[count]);
+				    String val = languageProperties.getProperty(subDirs[count]);
 				        
 				        if (val == null || val.equals("")) // not a valid dir entry, skip to next one
 				        {
@@ -616,9 +612,7 @@ public class PTProperties extends Properties
     					if (currentLocation.isDirectory())
     					{
     					    // get the display name for the language
-    					    String val = "";
-    					        
-    					        val = (String)languageProperties.getProperty(subDirs[count]);
+    					    String val = languageProperties.getProperty(subDirs[count]);
     					        
     					        if (val == null || val.equals("")) // not a valid dir entry, skip to next one
     					        {
@@ -676,9 +670,7 @@ public class PTProperties extends Properties
                         if (currentLocation.isDirectory())
                         {
                             // get the display name for the language
-                            String val = "";
-                                
-                                val = (String)languageProperties.getProperty(subDirs[count]);
+                            String val = languageProperties.getProperty(subDirs[count]);
                                 
                                 if (val == null || val.equals("")) // not a valid dir entry, skip to next one
                                 {
@@ -742,9 +734,7 @@ public class PTProperties extends Properties
                         if (currentLocation.isDirectory())
                         {
                             // get the display name for the language
-                            String val = "";
-                                
-                                val = (String)languageProperties.getProperty(subDirs[count]);
+                            String val = languageProperties.getProperty(subDirs[count]);
                                 
                                 if (val == null || val.equals("")) // not a valid dir entry, skip to next one
                                 {

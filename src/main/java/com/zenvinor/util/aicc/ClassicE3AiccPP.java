@@ -124,7 +124,7 @@ public class ClassicE3AiccPP extends InputParser
 		}
 		
 		// Make sure only 'y' lets the overwrite through
-		if (i == (int)'y')
+		if (i == 'y')
 			return true;
 		return false;
 	}
