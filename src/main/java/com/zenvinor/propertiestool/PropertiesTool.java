@@ -156,14 +156,14 @@ public class PropertiesTool extends JFrame  {
         if (PTProperties.getProps().languages.contains(lang)){
             PropertiesLoader.getInstance().setCurrentLanguage(lang);
             if (PTProperties.getProps().scpContentLocalePrefixAndName.containsKey(lang))
-                PropertiesLoader.getInstance().loadPropertyFile(0, "PagePlayer.properties");
-            PropertiesLoader.getInstance().loadPropertyFile(6, "clientproperties.txt");
-            PropertiesLoader.getInstance().loadPropertyFile(7, "sbplayer.cfg");
-            PropertiesLoader.getInstance().loadPropertyFile(1, "SimPagePlayer.properties");
-            PropertiesLoader.getInstance().loadPropertyFile(8, "RiaPlayer.properties");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.PLAYER, "PagePlayer.properties");
+            PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.KNetPLAYER, "clientproperties.txt");
+            PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.NLSPLAYER, "sbplayer.cfg");
+            PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SIMPLAYER, "SimPagePlayer.properties");
+            PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.RIAPLAYER, "RiaPlayer.properties");
             if (PTProperties.getProps().scpClientLocalePrefixAndName.containsKey(lang))
-                PropertiesLoader.getInstance().loadPropertyFile(2, "PagePlayer.properties");
-            PropertiesLoader.getInstance().loadPropertyFile(4, "OCM.ini");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMPLAYER, "PagePlayer.properties");
+            PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMI18NPLAYER, "OCM.ini");
         }
         // For default settings, slots 6 and 7 are reloaded only when the KNetPlayer or NLSPlayer
         // module is being installed. The current language is reset here only inside the KNetPlayer
@@ -172,10 +172,10 @@ public class PropertiesTool extends JFrame  {
         if (lang.equals(PTProperties.defaultSettings)) {
             if (ModuleInformation.getInstance().getModulesToInstall().contains("KNetPlayer")) {
                 PropertiesLoader.getInstance().setCurrentLanguage(PTProperties.defaultSettings);
-                PropertiesLoader.getInstance().loadPropertyFile(6, "clientproperties.txt");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.KNetPLAYER, "clientproperties.txt");
             }
             if (ModuleInformation.getInstance().getModulesToInstall().contains("NLSPlayer")) {
-                PropertiesLoader.getInstance().loadPropertyFile(7, "sbplayer.cfg");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.NLSPLAYER, "sbplayer.cfg");
             }
         }
     }
@@ -717,8 +717,8 @@ public class PropertiesTool extends JFrame  {
         // "PagePlayer_merge0.properties".
         for(int x=0; x < 10; ++x) {
             if (x == 0) {
-                PropertiesLoader.getInstance().loadPropertyFile(0, "PagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(0) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(0):PropertiesLoader.getInstance().getMergePropertyVersion(0)-1) + ".properties");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.PLAYER, "PagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.PLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.PLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.PLAYER)-1) + ".properties");
                 playerPanel.setText(PropertiesLoader.getInstance().getPlayerProperties());
                 // Restored content is marked both restored and changed, so Save is enabled and the
                 // exit prompt lists the panel until it is saved.
@@ -729,8 +729,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if (x == 6){
-                PropertiesLoader.getInstance().loadPropertyFile(6, "clientproperties_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(6) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(6):PropertiesLoader.getInstance().getMergePropertyVersion(6)-1) + ".txt");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.KNetPLAYER, "clientproperties_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.KNetPLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.KNetPLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.KNetPLAYER)-1) + ".txt");
                 knetPlayerPanel.setText(PropertiesLoader.getInstance().getKNetPlayerProperties());
                 if(knetPlayerPanel.isTextEnabled()){
                     knetPlayerPanel.setKNetPlayerPanelRestored(true);
@@ -739,8 +739,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if (x == 7){
-                PropertiesLoader.getInstance().loadPropertyFile(7, "sbplayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(7) == 0) ?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(7) : PropertiesLoader.getInstance().getMergePropertyVersion(7) - 1) + ".cfg");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.NLSPLAYER, "sbplayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.NLSPLAYER) == 0) ?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.NLSPLAYER) : PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.NLSPLAYER) - 1) + ".cfg");
                 nlsPlayerPanel.setText(PropertiesLoader.getInstance().getNLSPlayerProperties());
                 if(nlsPlayerPanel.isTextEnabled()){
                     nlsPlayerPanel.setNLSPlayerPanelRestored(true);
@@ -749,8 +749,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if (x == 1) {
-                PropertiesLoader.getInstance().loadPropertyFile(1, "SimPagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(1) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(1):PropertiesLoader.getInstance().getMergePropertyVersion(1)-1) + ".properties");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SIMPLAYER, "SimPagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SIMPLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SIMPLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SIMPLAYER)-1) + ".properties");
                 simPlayerPanel.setText(PropertiesLoader.getInstance().getSimPlayerProperties());
                 if(simPlayerPanel.isTextEnabled()){
                     simPlayerPanel.setSimPlayerPanelRestored(true);
@@ -759,8 +759,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if (x == 8) {
-                PropertiesLoader.getInstance().loadPropertyFile(8, "RiaPlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(8) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(8):PropertiesLoader.getInstance().getMergePropertyVersion(8)-1) + ".properties");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.RIAPLAYER, "RiaPlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.RIAPLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.RIAPLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.RIAPLAYER)-1) + ".properties");
                 riaPlayerPanel.setText(PropertiesLoader.getInstance().getRiaPlayerProperties());
                 if(riaPlayerPanel.isTextEnabled()){
                     riaPlayerPanel.setRiaPlayerPanelRestored(true);
@@ -769,8 +769,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if (x == 2){
-                PropertiesLoader.getInstance().loadPropertyFile(2, "PagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(2) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(2):PropertiesLoader.getInstance().getMergePropertyVersion(2)-1) + ".properties");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMPLAYER, "PagePlayer_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMPLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMPLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMPLAYER)-1) + ".properties");
                 scmPlayerPanel.setText(PropertiesLoader.getInstance().getSCMPlayerProperties());
                 if(scmPlayerPanel.isTextEnabled()){
                     scmPlayerPanel.setSCMPlayerPanelRestored(true);
@@ -779,8 +779,8 @@ public class PropertiesTool extends JFrame  {
                 }
             }
             else if(x == 4){
-                PropertiesLoader.getInstance().loadPropertyFile(4, "Ocm_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(4) == 0)?
-                        PropertiesLoader.getInstance().getMergePropertyVersion(4):PropertiesLoader.getInstance().getMergePropertyVersion(4)-1) + ".ini");
+                PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMI18NPLAYER, "Ocm_merge" + ((PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMI18NPLAYER) == 0)?
+                        PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMI18NPLAYER):PropertiesLoader.getInstance().getMergePropertyVersion(PropertiesLoader.SCMI18NPLAYER)-1) + ".ini");
                 scmI18NPlayerPanel.setText(PropertiesLoader.getInstance().getSCMI18NPlayerProperties());
                 if(scmI18NPlayerPanel.isTextEnabled()){
                     scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(true);
@@ -825,8 +825,8 @@ public class PropertiesTool extends JFrame  {
         for(int x=0; x < 10; ++x){
             if (x == 0) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(0, "PagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(0) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(0):PropertiesLoader.getInstance().getPTBackupPropertyVersion(0)-1) + ".properties");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.PLAYER, "PagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.PLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.PLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.PLAYER)-1) + ".properties");
                     playerPanel.setText(PropertiesLoader.getInstance().getPlayerProperties());
                     if (playerPanel.isTextEnabled()){
                         playerPanel.setPlayerPanelRestored(true);
@@ -840,8 +840,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 6) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(6, "clientproperties_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(6) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(6):PropertiesLoader.getInstance().getPTBackupPropertyVersion(6)-1) + ".txt");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.KNetPLAYER, "clientproperties_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.KNetPLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.KNetPLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.KNetPLAYER)-1) + ".txt");
                     knetPlayerPanel.setText(PropertiesLoader.getInstance().getKNetPlayerProperties());
                     if(knetPlayerPanel.isTextEnabled()){
                         knetPlayerPanel.setKNetPlayerPanelRestored(true);
@@ -855,8 +855,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 7) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(7, "sbplayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(7) == 0)? 
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(7) : PropertiesLoader.getInstance().getPTBackupPropertyVersion(7) - 1) + ".cfg");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.NLSPLAYER, "sbplayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.NLSPLAYER) == 0)? 
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.NLSPLAYER) : PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.NLSPLAYER) - 1) + ".cfg");
                     nlsPlayerPanel.setText(PropertiesLoader.getInstance().getNLSPlayerProperties());
                     if(nlsPlayerPanel.isTextEnabled()){
                         nlsPlayerPanel.setNLSPlayerPanelRestored(true);
@@ -870,8 +870,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 1) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(1, "SimPagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(1) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(1):PropertiesLoader.getInstance().getPTBackupPropertyVersion(1)-1) + ".properties");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SIMPLAYER, "SimPagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SIMPLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SIMPLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SIMPLAYER)-1) + ".properties");
                     simPlayerPanel.setText(PropertiesLoader.getInstance().getSimPlayerProperties());
                     if(simPlayerPanel.isTextEnabled()){
                         simPlayerPanel.setSimPlayerPanelRestored(true);
@@ -885,8 +885,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 8) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(8, "RiaPlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(8) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(8):PropertiesLoader.getInstance().getPTBackupPropertyVersion(8)-1) + ".properties");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.RIAPLAYER, "RiaPlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.RIAPLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.RIAPLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.RIAPLAYER)-1) + ".properties");
                     riaPlayerPanel.setText(PropertiesLoader.getInstance().getRiaPlayerProperties());
                     if(riaPlayerPanel.isTextEnabled()){
                         riaPlayerPanel.setRiaPlayerPanelRestored(true);
@@ -900,8 +900,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 2) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(2, "PagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(2) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(2):PropertiesLoader.getInstance().getPTBackupPropertyVersion(2)-1) + ".properties");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMPLAYER, "PagePlayer_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMPLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMPLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMPLAYER)-1) + ".properties");
                     scmPlayerPanel.setText(PropertiesLoader.getInstance().getSCMPlayerProperties());
                     if(scmPlayerPanel.isTextEnabled()){
                         scmPlayerPanel.setSCMPlayerPanelRestored(true);
@@ -915,8 +915,8 @@ public class PropertiesTool extends JFrame  {
             }
             else if (x == 4) {
                 try {
-                    PropertiesLoader.getInstance().loadPropertyFile(4, "Ocm_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(4) == 0)?
-                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(4):PropertiesLoader.getInstance().getPTBackupPropertyVersion(4)-1) + ".ini");
+                    PropertiesLoader.getInstance().loadPropertyFile(PropertiesLoader.SCMI18NPLAYER, "Ocm_PTbackup" + ((PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMI18NPLAYER) == 0)?
+                            PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMI18NPLAYER):PropertiesLoader.getInstance().getPTBackupPropertyVersion(PropertiesLoader.SCMI18NPLAYER)-1) + ".ini");
                     scmI18NPlayerPanel.setText(PropertiesLoader.getInstance().getSCMI18NPlayerProperties());
                     if(scmI18NPlayerPanel.isTextEnabled()){
                         scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(true);
@@ -981,13 +981,13 @@ public class PropertiesTool extends JFrame  {
             playerPanel.setPlayerPanelChanged(false);
             playerPanel.setPlayerPanelRestored(false);
             propertiesText = playerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(0, "PagePlayer.properties", propertiesText, propagate);
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.PLAYER, "PagePlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof KNetPlayerPanel || (saveAll && knetPlayerPanel.hasKNetPlayerPanelChanged())) {
             knetPlayerPanel.setKNetPlayerPanelChanged(false);
             knetPlayerPanel.setKNetPlayerPanelRestored(false);
             propertiesText = knetPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(6, "clientproperties.txt", propertiesText, propagate);
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.KNetPLAYER, "clientproperties.txt", propertiesText, propagate);
             // A KNet save that fails validation is reported, and the panel is reloaded with the
             // loader's current KNet text, so the edited text is replaced in the panel.
             if (!PropertiesLoader.getInstance().getValidateKNetProperties()) {
@@ -999,31 +999,31 @@ public class PropertiesTool extends JFrame  {
             nlsPlayerPanel.setNLSPlayerPanelChanged(false);
             nlsPlayerPanel.setNLSPlayerPanelRestored(false);
             propertiesText = nlsPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(7, "sbplayer.cfg", propertiesText, propagate);
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.NLSPLAYER, "sbplayer.cfg", propertiesText, propagate);
         }
         if (selectedPanel instanceof SimPlayerPanel || (saveAll && simPlayerPanel.hasSimPlayerPanelChanged())) {
             simPlayerPanel.setSimPlayerPanelChanged(false);
             simPlayerPanel.setSimPlayerPanelRestored(false);
             propertiesText = simPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(1, "SimPagePlayer.properties", propertiesText, propagate);
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.SIMPLAYER, "SimPagePlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof RiaPlayerPanel || (saveAll && riaPlayerPanel.hasRiaPlayerPanelChanged())) {
             riaPlayerPanel.setRiaPlayerPanelChanged(false);
             riaPlayerPanel.setRiaPlayerPanelRestored(false);
             propertiesText = riaPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(8, "RiaPlayer.properties", propertiesText, propagate);
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.RIAPLAYER, "RiaPlayer.properties", propertiesText, propagate);
         }
         if (selectedPanel instanceof SCMPlayerPanel || (saveAll && scmPlayerPanel.hasSCMPlayerPanelChanged())) {
             scmPlayerPanel.setSCMPlayerPanelChanged(false);
             scmPlayerPanel.setSCMPlayerPanelRestored(false);
             propertiesText = scmPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(2, "PagePlayer.properties", propertiesText, propagate);           
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.SCMPLAYER, "PagePlayer.properties", propertiesText, propagate);           
         }
         if (selectedPanel instanceof SCMI18NPlayerPanel || (saveAll && scmI18NPlayerPanel.hasSCMI18NPlayerPanelChanged())) {
             scmI18NPlayerPanel.setSCMI18NPlayerPanelChanged(false);
             scmI18NPlayerPanel.setSCMI18NPlayerPanelRestored(false);
             propertiesText = scmI18NPlayerPanel.getText();
-            PropertiesLoader.getInstance().savePropertyFile(4, "OCM.ini", propertiesText, propagate);           
+            PropertiesLoader.getInstance().savePropertyFile(PropertiesLoader.SCMI18NPLAYER, "OCM.ini", propertiesText, propagate);           
         }
         // Re-evaluated after writing so the Previous item reflects the backup files that exist
         // now.
