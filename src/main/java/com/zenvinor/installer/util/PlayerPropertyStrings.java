@@ -16,10 +16,10 @@ public final class PlayerPropertyStrings
 
 
     /**
-     * location is passed on as the language folder name. An unknown playerName gives empty
+     * language is the language folder name. An unknown playerName gives empty
      * Properties, and a null one throws NullPointerException from the switch.
      */
-    public static Properties getPlayerPropertyStrings(boolean installerPlayer, String playerName, String location)
+    public static Properties getPlayerPropertyStrings(boolean installerPlayer, String playerName, String language)
     {
         Properties playerProperties = new Properties();
         try
@@ -27,10 +27,10 @@ public final class PlayerPropertyStrings
             switch (playerName)
             {
                 case "RIA":
-                    playerProperties = getRIAPropertyStrings(installerPlayer, location);
+                    playerProperties = getRIAPropertyStrings(installerPlayer, language);
                     break;
                 case "SCP":
-                    playerProperties = getSCPPropertyStrings(installerPlayer, location);
+                    playerProperties = getSCPPropertyStrings(installerPlayer, language);
                     break;
                 default:
                     break;
@@ -90,16 +90,16 @@ public final class PlayerPropertyStrings
      */
     public static Properties getSCPPropertyStrings(boolean installerPlayer, String language) throws IOException
     {
-        String riaPlayerDirLoc = InstallerUtilities.getDefaultInstalledSCPLocation();
+        String scpPlayerDirLoc = InstallerUtilities.getDefaultInstalledSCPLocation();
         Properties playerProperties = new Properties();
 
         if (installerPlayer)
-            riaPlayerDirLoc = InstallerUtilities.getAlternatePlayerLocation();
+            scpPlayerDirLoc = InstallerUtilities.getAlternatePlayerLocation();
         
         // For example, location "/opt/scp" and "en" give "/opt/scp/en/PlayerStrings.properties".
-        if (riaPlayerDirLoc != null && riaPlayerDirLoc.length() != 0)
+        if (scpPlayerDirLoc != null && scpPlayerDirLoc.length() != 0)
         {
-            StringBuilder filePath = new StringBuilder(riaPlayerDirLoc);
+            StringBuilder filePath = new StringBuilder(scpPlayerDirLoc);
             filePath.append(File.separator);
             filePath.append(language);
             filePath.append(File.separator);

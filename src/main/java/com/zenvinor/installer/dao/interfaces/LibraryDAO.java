@@ -20,6 +20,6 @@ public interface LibraryDAO {
    
    public InputStream getInputStreamForPlayerFile(PlayerInformation playerInfo) throws FileNotFoundException ;
 
-   public InputStream getInputStreamForPlayerFile(PlayerInformation playerInfo, String filename) throws FileNotFoundException;
+   public InputStream getInputStreamForPlayerFile(PlayerInformation playerInfo, String locale) throws FileNotFoundException;
    
 }
