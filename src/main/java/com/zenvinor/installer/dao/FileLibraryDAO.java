@@ -130,7 +130,7 @@ public class FileLibraryDAO implements LibraryDAO {
     private String getPlayerVersionFileName(String playerName) {
         // This marker is returned only when the mapping file cannot be read. A readable file with
         // no entry for the module yields whatever the lookup returns.
-        String versionHandle = "##UNDEFINED##";
+        String versionHandle = UNDEFINED;
         try {
 
             InstallerProperties playerVersionProperties = new InstallerProperties();
@@ -160,7 +160,7 @@ public class FileLibraryDAO implements LibraryDAO {
     private String getPlayerVersion(String playerName, String filePath, String installerBase, String versionHandle) {
         // Returned unchanged when the version entry is absent from the zip or reading it fails.
         // The zip is looked up as installerBase/lib/<zip name>.
-        String playerVersion = "##UNDEFINED##";
+        String playerVersion = UNDEFINED;
 
         try {
 
