@@ -277,8 +277,7 @@ public class NLSPlayerAction extends PlayerInstallAction
     public static boolean isAlternatePlayerLocation() {
         // Any non-empty value counts as set. Reset with "", because a null field would make equals
         // throw.
-        boolean foo = ( alternatePlayerLocation.equals(""))? false : true;
-        return(foo);
+        return !alternatePlayerLocation.equals("");
     }
 
     public static String getAlternatePlayerLocation() {

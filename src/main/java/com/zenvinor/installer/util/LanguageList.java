@@ -48,8 +48,7 @@ public class LanguageList
     public String getLanguages(int arg)
     {
       // Throws ArrayIndexOutOfBoundsException if arg is outside 0..size()-1.
-      String tmp = (String)languagesVector.elementAt(arg);
-      return tmp;
+      return (String)languagesVector.elementAt(arg);
     }
 
     /**
@@ -174,9 +173,7 @@ public class LanguageList
     */
     public String getLanguageInitials(int arg)
     {
-      String tmp = languagesInitials[arg];
-
-      return tmp;
+      return languagesInitials[arg];
     }
 
     /**
