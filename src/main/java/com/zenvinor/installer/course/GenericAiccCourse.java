@@ -43,7 +43,7 @@ public class GenericAiccCourse extends Course
 			File.separator + GENERIC_COURSE_LOCATION;
 		targetCourseDir = targetCourseLocation + File.separator + courseID ;
 		courseTitle = getTitle(source);
-		courseState = 0;
+		courseState = TARGET_DOES_NOT_EXIST;
 	}
 
 	public boolean install( int copyAllFiles )

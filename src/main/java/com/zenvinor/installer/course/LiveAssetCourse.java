@@ -167,14 +167,15 @@ public class LiveAssetCourse extends Course {
 	}
 
 	/**
-	 * This returns 2 when the target folder already exists and 0 otherwise.
+	 * This returns TARGET_HAS_SAME when the target folder already exists and TARGET_DOES_NOT_EXIST
+	 * otherwise.
 	 */
 	private int getVersionState() {
 		if (new File(targetCourseDir).exists()) {
-			return 2;
+			return TARGET_HAS_SAME;
 		}
 		else {
-			return 0;
+			return TARGET_DOES_NOT_EXIST;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.zenvinor.installer.panels;
 
 import com.install4j.api.context.WizardContext;
+import com.zenvinor.installer.course.Course;
 import com.zenvinor.installer.course.CourseInformation;
 import com.zenvinor.installer.course.ICourse;
 import com.zenvinor.installer.dto.ModuleInformation;
@@ -274,8 +275,8 @@ public class CourseSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
 			ICourse course = ((ICourse)enumer.nextElement());
 			// States 2 and 3 are skipped in a typical install. Unattended runs take every course
 			// regardless of state.
-			if ((course.getCourseState() != 3
-					&& course.getCourseState() != 2)
+			if ((course.getCourseState() != Course.TARGET_HAS_NEW
+					&& course.getCourseState() != Course.TARGET_HAS_SAME)
 				|| getInstallerContext().isUnattended()) {
 				CourseInformation.getSelectedCourses().addElement(course);
 				Logger.logln(course.getCourseID());
@@ -405,34 +406,34 @@ public class CourseSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
 				data_col.addElement(new Boolean(true));
 				// Preselect and color the row according to the course state
 				switch (course.getCourseState()) {
-					case 0 : 
+					case Course.TARGET_DOES_NOT_EXIST : 
 					{ 
 						data_col.setElementAt(new Boolean(true), i);
-						courseColorList.put(value,String.valueOf(0));
+						courseColorList.put(value,String.valueOf(Course.TARGET_DOES_NOT_EXIST));
 						break; 
 					}
-					case 1 :
+					case Course.TARGET_HAS_OLD :
 					{ 
 						data_col.setElementAt(new Boolean(true), i);
-						courseColorList.put(value,String.valueOf(1));
+						courseColorList.put(value,String.valueOf(Course.TARGET_HAS_OLD));
 						break; 
 					}
-					case 2 :
+					case Course.TARGET_HAS_SAME :
 					{
 						data_col.setElementAt(new Boolean(false), i);
-						courseColorList.put(value,String.valueOf(2));
+						courseColorList.put(value,String.valueOf(Course.TARGET_HAS_SAME));
 						break; 
 					}
-					case 3 :  
+					case Course.TARGET_HAS_NEW :  
 					{
 						data_col.setElementAt(new Boolean(false), i);
-						courseColorList.put(value,String.valueOf(3));
+						courseColorList.put(value,String.valueOf(Course.TARGET_HAS_NEW));
 						break; 
 					}
 					default : 
 					{ 
 						data_col.setElementAt(new Boolean(false), i);
-						courseColorList.put(value,String.valueOf(0));
+						courseColorList.put(value,String.valueOf(Course.TARGET_DOES_NOT_EXIST));
 						break; 
 					}
 				}
@@ -528,22 +529,22 @@ public class CourseSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
 
 			try {
 				switch (getState(row)) {
-				case 0: {
+				case Course.TARGET_DOES_NOT_EXIST: {
 					setBackground(Color.green);
 					break;
 				}
 
-				case 1: {
+				case Course.TARGET_HAS_OLD: {
 					setBackground(Color.yellow);
 					break;
 				}
 
-				case 2: {
+				case Course.TARGET_HAS_SAME: {
 					setBackground(Color.white);
 					break;
 				}
 
-				case 3: {
+				case Course.TARGET_HAS_NEW: {
 					setBackground(Color.red);
 					break;
 				}
