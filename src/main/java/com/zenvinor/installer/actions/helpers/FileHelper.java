@@ -70,13 +70,7 @@ public class FileHelper {
 	        		  if(displayMsg){
 	        			 callBack.setDetailMessage("Installing " + source2.getPath()); 
 	        		  }	        		 
-	        		  try {
-	        			  InstallerUtilities.copyFile(source2.getPath(), dest2.getPath(), true);
-	        		  } catch (Exception ex) {
-	        			  Logger.logln("Problem encountered " + source2.getPath() + " to " + dest2.getPath());
-	        			  Logger.logError(ex);
-	        			  continue;
-	        		  }
+	        		  InstallerUtilities.copyFile(source2.getPath(), dest2.getPath(), true);       
 	        		  callBack.updateProgressBar();
 	        	  }
 	          }
