@@ -679,12 +679,14 @@ public class CourseSelectPanelSwingImpl extends ZenviNorInstallPanelSwingImpl {
 
 		public void removeUpdate(DocumentEvent e) {
 			// Delete any key
-			if (searchTxt.getText().length()>0) {
-				searchAction.actionPerformed(null);
-			}
 			//Text to search change... reset rowHighlighted
 			rowToUnselect=rowHighlighted;
 			rowHighlighted=-1;
+			// As on insert, the reset comes before the search, so text that no row holds any more
+			// ends the scan at the last row instead of wrapping for ever.
+			if (searchTxt.getText().length()>0) {
+				searchAction.actionPerformed(null);
+			}
 		}
 	}
 	
