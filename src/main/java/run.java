@@ -36,13 +36,13 @@ public class run{
 	 * System calls configured here.
 	 */
 	public static void main(String[] args){
-		// With no arguments at all, the process ends with status 1 before anything is parsed or
-		// run.
-		if (args.length == 0){
+		// Without a response file (no arguments at all, or no -options value), the process ends
+		// with status 1 before anything is run.
+		parseArgs(args);
+		if (installerResponseFileName == null){
 			System.out.println("Error! No response file defined for silent install. Exiting.");
 			System.exit(1);
 		}
-		parseArgs(args);
 		runInstaller(buildExecutable());
 	}
 
@@ -63,7 +63,8 @@ public class run{
 				}
 			}else if(arg.contains(DIRECTORY)){
 				if((i + 1) < args.length){
-                                	retrieveInstallationDirectory(args[i+1]);
+					// The value is a plain path; the callee cuts a key and separator off its argument.
+                                	retrieveInstallationDirectory(INSTALL_LOCATION + EQUALS + args[i+1]);
 				}
 			} else if(arg.contains(INSTALL_LOCATION)){
 			    // The whole argument, e.g. "installLocation=C:\App", is passed on; the callee cuts
@@ -172,9 +173,13 @@ public class run{
 		try {
 			Process proc;
 			proc = Runtime.getRuntime().exec(executable);
+			// Standard output is copied on its own thread, so a full pipe cannot block the installer.
+			final InputStream out = proc.getInputStream();
+			Thread output = new Thread(() -> { try { out.transferTo(System.out); } catch (IOException e) { } });
+			output.start();
 
-			// Only the error stream is read; the loop blocks until the installer closes it, and
-			// the text is printed once at the end.
+			// The loop blocks until the installer closes its error stream, and the text is printed
+			// once at the end.
 			InputStream is = proc.getErrorStream();
 			InputStreamReader isr = new InputStreamReader(is);
 
@@ -187,8 +192,13 @@ public class run{
 			if(sb != null && sb.length() > 0){
 			    System.out.println("Standard Error: " + sb.toString());
 			}
-		} catch (IOException e1) {
+			// The installer's exit status is passed on, and a failure to start it ends with 1.
+			int status = proc.waitFor();
+			output.join();
+			System.exit(status);
+		} catch (IOException | InterruptedException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		}
 	}
 	

@@ -121,6 +121,45 @@ public class ZenviNorInstallerTest
 		assertEquals(1, dest.list((dir, name) -> name.startsWith("UDL_")).length);
 	}
 
+	@Test(timeout = 20000)
+	public void runPassesAPlainPathAfterPAndEndsWithTheStatusOfAnInstallerThatPrintsMuch() throws Exception
+	{
+		File bin = folder.newFolder("bin");
+		write(new File(bin, "installer.exe"), "#!/bin/sh\ni=0\nwhile [ $i -lt 5000 ]; do echo 0123456789012345678901234567890123456789; i=$((i+1)); done\n"
+			+ "echo \"$@\" >&2\nexit 3\n");
+		new File(bin, "installer.exe").setExecutable(true);
+
+		Process run = run(bin, "-options", "resp.varfile", "-P", dest.getPath());
+		String output = new String(run.getInputStream().readAllBytes());
+
+		assertEquals(3, run.waitFor());
+		assertTrue(output.trim(), output.contains("-varfile resp.varfile installLocation=" + dest + "\n"));
+	}
+
+	@Test
+	public void runEndsWith1WithoutAResponseFileOrAnInstallerToStart() throws Exception
+	{
+		File bin = folder.newFolder("bin");
+		write(new File(bin, "installer.exe"), "#!/bin/sh\necho > " + new File(bin, "started") + "\n");
+		new File(bin, "installer.exe").setExecutable(true);
+
+		assertEquals(1, run(bin, "installLocation=" + dest).waitFor());
+		assertFalse(new File(bin, "started").exists());
+		assertEquals(1, run(folder.newFolder("empty"), "-options", "resp.varfile").waitFor());
+	}
+
+	/**
+	 * Starts run in a child JVM with only path on PATH.
+	 */
+	private Process run(File path, String... arguments) throws IOException
+	{
+		List command = new ArrayList(Arrays.asList(arguments));
+		command.add(0, "run");
+		ProcessBuilder builder = java(command);
+		builder.environment().put("PATH", path.getPath());
+		return builder.start();
+	}
+
 	private int launch(String varFile, String... extra) throws Exception
 	{
 		return CourseFixtures.runInstaller(media, new File(varFile), extra);
