@@ -1352,9 +1352,13 @@ public class CourseInformation {
 	                    	}
 	                    };
 		            	spcsfDirName = courseDirPath + File.separator + SPCSF_DIR_LOWER;
+		            	String[] spcsfFiles = new File(spcsfDirName).list(filter);
+		            	// An entry without an spcsf folder holding an .xml file is no course and is skipped.
+		            	if (spcsfFiles == null || spcsfFiles.length == 0)
+		            		continue;
 		                // For spcsf/abc.xml this builds ".../spcsf/abc.xml", and the ID below
 		                // becomes "abc". The ".xml" filter is case-sensitive.
-		                spcsfFileName = spcsfDirName + File.separator + (new File(spcsfDirName).list(filter))[0].substring(0,(new File(spcsfDirName).list(filter))[0].indexOf(".xml"))+".xml";
+		                spcsfFileName = spcsfDirName + File.separator + spcsfFiles[0].substring(0,spcsfFiles[0].indexOf(".xml"))+".xml";
 		                spcsfDir = new File(spcsfFileName);
 	            		}
 	            		ICourse course = CourseFactory.createCourse(courseDirPath, containsSpcsfFiles?spcsfDir.getName().substring(0,spcsfDir.getName().indexOf(".xml")) : files[i]);

@@ -184,6 +184,25 @@ public class ProcessCourseActionTest
 		assertTrue(read(ek).contains("href=\"http://cli.example.com/scorm/ek101/index.htm\""));
 	}
 
+	@Test
+	public void aRunWithoutCourseSelectionProcessesTheInstalledCoursesPastAFileBesideThem() throws Exception
+	{
+		File site = folder.newFolder();
+		CourseFixtures.copy(web, new File(site, "Web"));
+		File au = new File(site, "Web/NG/Content/KNet_Content/kn101/AICC_TPLMS/kn101_ng.au");
+		au.delete();
+		CourseFixtures.write(new File(site, "Web/NG/Content/KNet_Content/notes.txt"), "notes");
+		File varFile = new File(site, "resp.varfile");
+		CourseFixtures.write(varFile, "licensepanel.selection=1\ninstallertypepanel.alternateInstall$Boolean=false\n"
+			+ "installertypepanel.courseOnlyInstall$Boolean=false\nprocesscourseaction.install$Boolean=true\n"
+			+ "languageselectpanel.languagesToInstall=en\nlanguageselectpanel.defaultLanguage=en\nsrconfigurationfilesaction.install$Boolean=false\n"
+			+ "processcoursepanel.enableAiccFileGeneration$Boolean=true\ncontentserverlocationpanel.contentServer=" + URL + "\n");
+
+		assertEquals(output, 0, java(site, "-Dinstall4j.project=com.zenvinor.installer.ZenviNorInstaller", "com.install4j.runtime.Launcher",
+			new File(media, "installer.exe").getPath(), "-q", "-varfile", varFile.getPath(), "installLocation=" + site));
+		assertTrue(au.isFile());
+	}
+
 	/**
 	 * Runs a class of the project in a child JVM in dir; keeps its output in output.
 	 */
