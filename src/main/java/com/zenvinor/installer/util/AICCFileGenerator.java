@@ -43,8 +43,8 @@ public class AICCFileGenerator {
 	
 	/**
 	 * All five AICC files (.au, .cst, .des, .ort, .crs) are generated inside the constructor.
-	 * Their names are the output prefix plus the extension. Any exception is only printed, so
-	 * files already written remain and later ones are never created.
+	 * Their names are the output prefix plus the extension. Any exception is logged as an installer
+	 * error, so files already written remain and later ones are never created.
 	 */
 	public AICCFileGenerator(int ean_type_id, String assigned_id, String course_eid, 
 			String package_xml, String output_dir, String url_prefix) 
@@ -569,7 +569,7 @@ public class AICCFileGenerator {
 			crs_file.writeFile(output_file_prefix + ".crs", bom);
 		} 
 		catch (Exception e) {
-			System.out.println("Exception !!!  " + e);
+			Logger.logError("Exception !!!  " + e);
 		}
   }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.installer.CourseFixtures;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -88,5 +90,23 @@ public class AICCFileGeneratorTest
 		String crs = read("aicc_C101.crs");
 		assertTrue(crs, crs.contains("Course_ID=C101_eng") && crs.contains("Course_System=SmartForce Development")
 			&& crs.contains("Version=2.2") && crs.contains("Duration=2"));
+	}
+
+	@Test
+	public void aFailedGenerationIsAnInstallerError() throws Exception
+	{
+		InstallerUtilities.getInstallerProperties().remove("AICC_TOPIC_OBJECTIVES");
+		PrintStream err = System.err;
+		ByteArrayOutputStream logged = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(logged, true));
+		try
+		{
+			new AICCFileGenerator(AICCFileGenerator.CCA, "C101", "C101_eng", spcsf.getPath(), out.getPath(), URL);
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertTrue(logged.toString(), logged.toString().startsWith("Error: Exception !!!"));
 	}
 }
