@@ -146,8 +146,7 @@ public class CourseImporter {
         infoWriter[4] = new CRSInfoWriter(options, course, prefsDirectory, courseID);
 
         for(int i=0; i < NUM_FILES; i++){
-           	infoWriter[i].writeFile();
-           	if(listener!=null)listener.update(ADD_FILE + infoWriter[i].getFileName());
+           	if(infoWriter[i].writeFile() && listener!=null)listener.update(ADD_FILE + infoWriter[i].getFileName());
         }
         if(CurriculumInfoReader.isSimCourse(courseID)){
         	options.setCourseLevelOnly(originalCourseLevelOnlyValue);

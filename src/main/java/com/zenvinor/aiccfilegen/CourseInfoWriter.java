@@ -148,7 +148,10 @@ abstract class CourseInfoWriter {
         return this.fileName;
     }
 
-    public void writeFile() {
+    /**
+     * @return false when the file could not be written
+     */
+    public boolean writeFile() {
 
         BufferedWriter writer = null;
         FileOutputStream fos = null;
@@ -181,6 +184,7 @@ abstract class CourseInfoWriter {
 
         } catch (IOException e) {
             System.out.println("Error in File " + fileName + " " + e.toString());
+            return false;
         } finally {
             try {
                 if (writer != null) {
@@ -192,6 +196,7 @@ abstract class CourseInfoWriter {
                 // nothing more can be done here
             }
         }
+        return true;
     }
 
     /**

@@ -11,6 +11,8 @@ import com.zenvinor.io.course.SsmWriter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ public class CourseImporterTest
 	private File player;
 	private File out;
 	private Properties props = new Properties();
+	private Listener listener;
 
 	@Before
 	public void setUp() throws Exception
@@ -52,7 +55,7 @@ public class CourseImporterTest
 		options.setOutputDir(out.getPath());
 		options.setCourseLevelOnly(courseLevelOnly);
 		options.setVersion(version);
-		new CourseImporter(options, props, null).importSingleCourse(options, new CourseData(new File(player, id)), player.getPath(), id);
+		new CourseImporter(options, listener, props, null).importSingleCourse(options, new CourseData(new File(player, id)), player.getPath(), id);
 	}
 
 	private void writeCourse(String id, String assessment) throws Exception
@@ -125,5 +128,19 @@ public class CourseImporterTest
 
 		String au = read("LEN_1.au");
 		assertTrue(au, au.contains("\"02:00:00\""));
+	}
+
+	@Test
+	public void onlyTheFilesWrittenAreReportedAsAdded() throws Exception
+	{
+		writeCourse("ADD_1", "Q00AB1X00");
+		List updates = new ArrayList();
+		listener = updates::add;
+
+		importCourse("ADD_1", false, "3.5");
+		assertEquals(5, updates.size());
+		out = new File(out, "missing");
+		importCourse("ADD_1", false, "3.5");
+		assertEquals(5, updates.size());
 	}
 }
