@@ -63,7 +63,8 @@ public class run{
 				}
 			}else if(arg.contains(DIRECTORY)){
 				if((i + 1) < args.length){
-					// The value is a plain path; the callee cuts a key and separator off its argument.
+					// The value is taken as a plain path, as the callee cuts a key and separator off its
+					// argument; a value "installLocation=<path>" is read again on the next pass.
                                 	retrieveInstallationDirectory(INSTALL_LOCATION + EQUALS + args[i+1]);
 				}
 			} else if(arg.contains(INSTALL_LOCATION)){
