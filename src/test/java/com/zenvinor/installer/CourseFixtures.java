@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.io.course.SsmWriter;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +22,8 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.AbstractButton;
 
 /**
  * Builds course fixtures for tests, in the layouts CourseInformation detects: a copy of the
@@ -218,5 +222,25 @@ public class CourseFixtures
 			else
 				Files.copy(files[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	/**
+	 * The first component of the type under container, depth first; with text, the first button
+	 * showing that text.
+	 */
+	public static Component find(Container container, Class type, String text)
+	{
+		for (Component child : container.getComponents())
+		{
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return child;
+			if (child instanceof Container)
+			{
+				Component found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -3,6 +3,7 @@ package com.zenvinor.propertiestool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvinor.installer.CourseFixtures;
 import com.zenvinor.installer.dto.ModuleInformation;
 import com.zenvinor.installer.helpers.ApplicationContextFactory;
 import com.zenvinor.installer.helpers.LocationsHelperFactory;
@@ -10,7 +11,6 @@ import com.zenvinor.installer.util.InstallerUtilities;
 import com.zenvinor.propertiestool.util.PTProperties;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.StringReader;
@@ -287,7 +287,7 @@ public class PropertiesToolTest
 
 	private JButton button(String text)
 	{
-		return (JButton) find(tool.getContentPane(), JButton.class, text);
+		return (JButton) CourseFixtures.find(tool.getContentPane(), JButton.class, text);
 	}
 
 	private AbstractButton menuItem(String menu, String item)
@@ -296,30 +296,14 @@ public class PropertiesToolTest
 		{
 			JMenu jmenu = tool.getJMenuBar().getMenu(x);
 			if (jmenu.getText().equals(menu))
-				return (AbstractButton) find(jmenu.getPopupMenu(), AbstractButton.class, item);
+				return (AbstractButton) CourseFixtures.find(jmenu.getPopupMenu(), AbstractButton.class, item);
 		}
 		return null;
 	}
 
 	private JList languageList()
 	{
-		return (JList) find(tool.getJMenuBar().getMenu(2).getPopupMenu(), JList.class, null);
-	}
-
-	private static Component find(Container container, Class type, String text)
-	{
-		for (Component child : container.getComponents())
-		{
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-				return child;
-			if (child instanceof Container)
-			{
-				Component found = find((Container) child, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return (JList) CourseFixtures.find(tool.getJMenuBar().getMenu(2).getPopupMenu(), JList.class, null);
 	}
 
 	private File file(String path)

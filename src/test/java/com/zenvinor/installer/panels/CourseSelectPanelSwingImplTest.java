@@ -6,7 +6,6 @@ import com.zenvinor.installer.CourseFixtures;
 import com.zenvinor.installer.course.CourseInformation;
 import com.zenvinor.installer.util.InstallerUtilities;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 
@@ -40,8 +39,8 @@ public class CourseSelectPanelSwingImplTest
 
 		CourseSelectPanelSwingImpl panel = new CourseSelectPanelSwingImpl();
 		Container component = panel.createComponent();
-		((CourseSelectPanelSwingImpl.MyTableModel) find(component, JTable.class).getModel()).setCoursesList();
-		JTextField search = find(component, JTextField.class);
+		((CourseSelectPanelSwingImpl.MyTableModel) ((JTable) CourseFixtures.find(component, JTable.class, null)).getModel()).setCoursesList();
+		JTextField search = (JTextField) CourseFixtures.find(component, JTextField.class, null);
 
 		search.setText("generic");
 		assertEquals(0, panel.rowHighlighted);
@@ -53,22 +52,5 @@ public class CourseSelectPanelSwingImplTest
 	public void clearCourseList()
 	{
 		InstallerUtilities.buildCoursesList(null);
-	}
-
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for (Component child : container.getComponents())
-		{
-			if (type.isInstance(child))
-			{
-				return type.cast(child);
-			}
-			T found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
 	}
 }
